@@ -189,7 +189,7 @@ public class ApplEditJPanel extends CfgEditJPanel
     {
         int type = edEvent.getCfgType();
         // The group list is rebuilt only for these type and event values, but the selection is
-        // always reset to the first entry.
+        // reset to the first entry whenever there is one.
         if (type == 5
                 || type == 1
                 || edEvent.getEvent() == 4)
@@ -197,7 +197,8 @@ public class ApplEditJPanel extends CfgEditJPanel
             groupStringsChanged();
             updateJComboxBoxModel(grpField_, grpStr);
         }
-        grpField_.setSelectedIndex(0);
+        if (grpField_.getItemCount() > 0)
+            grpField_.setSelectedIndex(0);
     }
 
     /** Handle the add event. */

@@ -111,7 +111,7 @@ public class CfgEditJDialog
 		 * operation is a callback from a remote server.  This requires that
 		 * we export the object explicitly.
 		 */
-		UnicastRemoteObject.exportObject(this);
+		UnicastRemoteObject.exportObject(this, 0);
 
 		frame_ = parent;
 	
@@ -214,7 +214,7 @@ public class CfgEditJDialog
 		setSize(INITIAL_WIDTH, INITIAL_HEIGHT);
 
 		/* Sets the initial panel selected */
-		tabPane_.setSelectedIndex(2);
+		tabPane_.setSelectedComponent(panels_[2]);
 
 		CfgEditJPanel pan = (CfgEditJPanel) tabPane_.getSelectedComponent();
 	}

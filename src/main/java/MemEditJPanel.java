@@ -605,12 +605,11 @@ public class MemEditJPanel extends CfgEditJPanel {
             if( nodes[i] != null )
                 for( int j = i+1; j < nodes.length; j++ )
                     if( nodes[j] != null ) {
-                        // Of two names where one starts with the other, only the shorter is kept.
-                        // For example, with "ab" and "a", "ab" is dropped; equal names keep the
-                        // later one.
-                        if( onames[i].startsWith( onames[j] ))
+                        // A subgroup of another selected group is dropped, since removing the parent
+                        // removes it too. The trailing "/" keeps "grp1" from matching "grp10".
+                        if( onames[i].startsWith( onames[j] + "/" ))
                             nodes[i] = null;
-                        else if( onames[j].startsWith( onames[i] ))
+                        else if( onames[j].startsWith( onames[i] + "/" ))
                             nodes[j] = null;
                     }
 

@@ -1543,7 +1543,7 @@ public class PrmSystemNode extends VisualBase
         try {
             Object [] options = {"Reopen","Save","Cancel"};
             // The parent is null, so this dialog is centred on the screen rather than on the
-            // frame. Choice 0 reopens, 2 cancels.
+            // frame. Choice 0 reopens, 1 saves; 2, or closing the dialog (-1), cancels.
             int choice = JOptionPane.showOptionDialog
                 (
                  null,
@@ -1559,7 +1559,7 @@ public class PrmSystemNode extends VisualBase
                 repos.close();
                 repos.open();
                 return;
-            } else if(choice == 2) {
+            } else if(choice != 1) {
                 return;
             } else {
                 // make sure we valid file

@@ -126,9 +126,8 @@ class SaveAsDib extends PrmJDialog
 				int val;
 				val = JOptionPane.showConfirmDialog(null, "Configuration file " + tmpString + " already exists.  Overwrite?", "User Confirmation", JOptionPane.YES_NO_OPTION);
 
-				// Only an explicit No (1) aborts. Yes, or closing the dialog (-1), goes on to
-				// overwrite.
-				if (val == 1) 
+				// Only an explicit Yes (0) overwrites. No, or closing the dialog (-1), aborts.
+				if (val != 0) 
 					return;
 
 				saveRep = tmpRep;
