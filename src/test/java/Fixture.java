@@ -91,6 +91,7 @@ class Fixture {
 			try {
 			    SwingUtilities.invokeAndWait(() -> {
 				List<Component> all = components(w);
+				all.removeIf(c -> !c.isShowing());
 				int t = 0;
 				for (Component c : all) {
 				    if (c instanceof JLabel) shown.append(((JLabel) c).getText()).append('\n');
@@ -126,6 +127,46 @@ class Fixture {
 	    if (k instanceof Container) l.addAll(components((Container) k));
 	}
 	return l;
+    }
+
+    /** Clicks the menu item at this path of the GUI's menu bar, e.g. "Action", "Reset". */
+    static void menu(String... path) throws Exception {
+	javax.swing.MenuElement m = ((javax.swing.JFrame) gui().getFrame()).getJMenuBar();
+	for (String name : path) {
+	    javax.swing.MenuElement next = null;
+	    for (javax.swing.MenuElement e : m.getSubElements()) {
+		if (e instanceof javax.swing.JPopupMenu) e = e.getSubElements().length > 0 ? find(e, name) : null;
+		if (e instanceof javax.swing.JMenuItem && name.equals(((javax.swing.JMenuItem) e).getText()))
+		    next = e;
+	    }
+	    m = next;
+	}
+	((javax.swing.JMenuItem) m).doClick();
+    }
+
+    private static javax.swing.MenuElement find(javax.swing.MenuElement popup, String name) {
+	for (javax.swing.MenuElement e : popup.getSubElements())
+	    if (e instanceof javax.swing.JMenuItem && name.equals(((javax.swing.JMenuItem) e).getText()))
+		return e;
+	return null;
+    }
+
+    /** A private field of the GUI's own objects. */
+    static Object field(Object o, String name) throws Exception {
+	java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+	f.setAccessible(true);
+	return f.get(o);
+    }
+
+    /** Refreshes the system view and selects the row of this file or resource manager. */
+    static void select(String table, String name) throws Exception {
+	PrmSystemNode node = node();
+	node.refreshViews();
+	javax.swing.JTable t = (javax.swing.JTable) field(node, table);
+	for (int r = 0; r < t.getRowCount(); r++)
+	    if (name.equals(t.getValueAt(r, 0)))
+		t.setRowSelectionInterval(r, r);
+	gui().refreshViews();
     }
 
     /** Reads a child's output up to the first line holding text. */
