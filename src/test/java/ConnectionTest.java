@@ -127,4 +127,63 @@ public class ConnectionTest {
 	assertTrue(refused.get().contains("Verification failed"));
 	assertNotNull(sys.getRepObjs(cred, 1));
     }
+
+    @Test
+    public void localDaemonStartsOnDemand() throws Exception {
+	int port = Fixture.freePort();
+	File props = Fixture.write("demand.properties", "prmrmi_ssl=false\nprmrmi_port=" + port + "\n");
+	Process gui = Fixture.java("-Dprmrmi_properties=" + props, "jprm", Fixture.host);
+	try {
+	    assertTrue(Fixture.line(gui, "serving on port").contains("" + port));
+	    IPrmSystem sys = (IPrmSystem) Naming.lookup("//localhost:" + port + "/IRmSystem");
+	    assertEquals(Fixture.host, sys.getName());
+	} finally {
+	    gui.destroy();
+	}
+    }
+
+    @Test
+    public void systemViewShowsFilesManagersAndStatus() throws Exception {
+	PrmSystemNode node = Fixture.node();
+	Fixture.select("reposTable_", "");
+	JTable repos = (JTable) Fixture.field(node, "reposTable_");
+	JTable rsrc = (JTable) Fixture.field(node, "rsrcTable_");
+	assertEquals(Fixture.daemon().getRepObjs(Fixture.root(), 1).size(), repos.getRowCount());
+	assertEquals("Modified", repos.getColumnName(2));
+	assertEquals(3, rsrc.getRowCount());
+	assertEquals("Capping", rsrc.getColumnName(4));
+	assertEquals(Fixture.daemon().getConfigInfo(Fixture.root()),
+		     ((JLabel) node.proxy("Status")).getText());
+
+	CompletableFuture<String> refused = Fixture.answer("Set refresh interval", "OK", "0")
+	    .thenCompose(x -> Fixture.answer("Invalid Input", "OK"));
+	refused.thenRun(() -> Fixture.answer("Set refresh interval", "Cancel"));
+	Fixture.menu("File", "Set refresh interval...");
+	assertTrue(refused.get().contains("Interval must be greater than 0"));
+    }
+
+    @Test
+    public void disconnectOffersSaveAndReleasesAccess() throws Exception {
+	jprm gui = Fixture.gui();
+	IPrmRepos rep = Fixture.node().lookup(Fixture.write("bye.cfg", "GROUP:OTHERS:0:1:0:\n").getPath());
+	rep.open();
+	PRM.IPrmCfg g = rep.newCfg(1);
+	g.setGroup("bye");
+	g.setEntitlement(1);
+	g.add();
+	java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+	StringBuffer asked = new StringBuffer();
+	Thread saver = new Thread(() -> {
+	    while (!done.get())
+		asked.append(Fixture.answer("Configuration File Changes", "Save changes").join());
+	});
+	saver.setDaemon(true);
+	saver.start();
+	Fixture.menu("File", "Disconnect selected system");
+	done.set(true);
+	assertTrue(asked.toString().contains("Would you like the changes saved?"));
+	assertTrue(new String(java.nio.file.Files.readAllBytes(new File(rep.getName()).toPath())).contains("GROUP:bye"));
+	assertNull(Fixture.findSystem(Fixture.host));
+	assertNull(gui.addSystem(Fixture.host, Fixture.port));
+    }
 }
