@@ -160,6 +160,7 @@ public class JTreeTable extends JTable {
 	    if (!tree_.getModel().isLeaf(value))
 		handle = tree_.isExpanded(row) ? "- " : "+ ";
 	    l.setText(handle + value);
+	    l.setHorizontalAlignment(LEFT);
 	    l.setBorder(BorderFactory.createEmptyBorder(0, depth(row) * INDENT, 0, 0));
 	    return l;
 	}

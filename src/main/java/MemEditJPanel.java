@@ -98,6 +98,7 @@ public class MemEditJPanel extends CfgEditJPanel {
 
 	// set layout
 	GridBagLayout mngr = new GridBagLayout();
+	fromPnl.setLayout( mngr );
 
 	// use label and field arrays to insert label/field pairs
 	JComponent[] lbls = new JComponent[5];
