@@ -10,7 +10,6 @@ import java.rmi.Naming;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
