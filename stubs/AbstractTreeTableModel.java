@@ -65,10 +65,12 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 	fire(3, new TreeModelEvent(source, path, idx, children));
     }
 
-    // Listeners are told in the order they were added, so a tree hears of a change before a
-    // table that shows the tree's rows.
+    // Listeners are told in the order they were added (getListeners gives them last-added
+    // first), so a tree hears of a change before a table that shows the tree's rows.
     private void fire(int kind, TreeModelEvent e) {
-	for (TreeModelListener l : listeners_.getListeners(TreeModelListener.class)) {
+	TreeModelListener[] ls = listeners_.getListeners(TreeModelListener.class);
+	for (int i = ls.length - 1; i >= 0; i--) {
+	    TreeModelListener l = ls[i];
 	    if (kind == 1) l.treeNodesInserted(e);
 	    else if (kind == 2) l.treeNodesRemoved(e);
 	    else l.treeNodesChanged(e);

@@ -14,8 +14,8 @@ public class ConfigFileTest {
     static final String VALID = "GROUP:OTHERS:0:1:0:\nGROUP:g1:0:3:0:\n";
 
     static IPrmRepos file(String name, String text) throws Exception {
-	File f = Fixture.write(name, text);
-	return Fixture.node().lookup(f.getPath());
+	PrmSystemNode node = Fixture.node();	// makes the test directory first
+	return node.lookup(Fixture.write(name, text).getPath());
     }
 
     static void addGroup(IPrmRepos rep, String name) throws Exception {
@@ -96,6 +96,8 @@ public class ConfigFileTest {
 	CompletableFuture<Void> editing = inBackground("Action", "Configuration File", "Edit...");
 	Thread.sleep(1500);
 	assertFalse(Fixture.node().lookup(path).getEditSession().isNew());
+	for (Object r : Fixture.node().getRepObjs())
+	    assertNotEquals(path + ".jbak", ((IPrmRepos) r).getName());
 
 	CompletableFuture<String> prompt = Fixture.answer("User Confirmation", "Yes");
 	CompletableFuture<String> told = Fixture.answer("User Information", "OK");
@@ -164,5 +166,9 @@ public class ConfigFileTest {
 	Fixture.select("reposTable_", other);
 	Fixture.menu("Action", "Configuration File", "Delete");
 	assertFalse(new File(other).exists());
+	IPrmRepos unread = file("unread.cfg", VALID);
+	Fixture.select("reposTable_", unread.getName());
+	Fixture.menu("Action", "Configuration File", "Delete");
+	assertFalse(new File(unread.getName()).exists());
     }
 }

@@ -58,6 +58,12 @@ public class RecordsTest {
 	HierNodeBase an = (HierNodeBase) root.getChild(1);
 	assertEquals("75", an.getValueAt(2));
 	assertEquals("56.25", an.getChild(1).getValueAt(2));
+	HierTableModel model = new HierTableModel(root, new String[] { "Group" },
+						  new Class[] { TreeTableModel.class });
+	JTreeTable table = new JTreeTable(model);
+	int rows = table.getRowCount();
+	model.insertNode(group(rep, "a/b/first", 1), an.getChild(0));
+	assertEquals(rows + 1, table.getRowCount());
 
 	a.setGroupBasename("x");
 	a.mod();
@@ -70,6 +76,12 @@ public class RecordsTest {
 	    group(rep, "OTHERS", 1);
 	    fail();
 	} catch (LibRmError e) { }
+	try {
+	    group(rep, "c:d", 1);
+	    fail();
+	} catch (LibRmError e) {
+	    assertTrue(e.getMessage().contains("group c:d"));
+	}
     }
 
     @Test
@@ -177,6 +189,15 @@ public class RecordsTest {
 	assertNull(Fixture.daemon().getSAFERActiveNext());
 	u.setGroup("a/b");
 	assertTrue(rep.isValid());
+	IPrmCfg other = record(rep, 4, "daemon", "a/b");
+	other.setUser("nosuchuser");
+	try {
+	    other.mod();
+	    fail();
+	} catch (LibRmError e) {
+	    assertEquals("daemon", other.getUser());
+	}
+	assertNull(record(rep, 6, "db", "(NONE)").validate());
 	u.del();
 	assertNull(rep.lookup(4, "nosuchuser"));
     }

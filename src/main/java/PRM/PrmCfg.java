@@ -11,7 +11,8 @@ import RM.LibRmError;
 
 /**
  * One record of a configuration file. The setters change the record; add() attaches a new one,
- * mod() applies a new group name, del() removes it.
+ * mod() applies a new group name or refuses a user's, application's or compartment's change,
+ * del() removes it.
  */
 class PrmCfg extends UnicastRemoteObject implements IPrmCfg {
     final int      type_;
@@ -30,6 +31,7 @@ class PrmCfg extends UnicastRemoteObject implements IPrmCfg {
     String path_ = "";		// volume group, application path
     String name_ = "";		// login, compartment
     String alt_ = "";		// alternate groups or names, "a,b"
+    String[] kept_;		// name, group, path and alternates as last attached or modified
 
     PrmCfg(PrmRepos rep, int type) throws RemoteException {
 	rep_ = rep;
@@ -123,13 +125,28 @@ class PrmCfg extends UnicastRemoteObject implements IPrmCfg {
 	}
     }
 
-    /** Applies a new group basename to every record that names the group. */
+    void keep() { kept_ = new String[] { name_, group_, path_, alt_ }; }
+
+    /**
+     * Applies a new group basename to every record that names the group. A record of type 4-6
+     * whose new key another record has, or whose fields hold ':', is set back and refused.
+     */
     public boolean mod() throws LibRmError {
 	synchronized (rep_) {
 	    String base = base_;
 	    base_ = null;
+	    if (type_ >= 4 && attached_) {
+		try {
+		    rep_.check(this);
+		} catch (LibRmError e) {
+		    name_ = kept_[0]; group_ = kept_[1]; path_ = kept_[2]; alt_ = kept_[3];
+		    throw e;
+		}
+		keep();
+	    }
 	    if (type_ != 1 || base == null || !attached_ || base.equals(getGroupBasename()))
 		return false;
+	    PrmRepos.plain("group", base);
 	    int cut = group_.lastIndexOf('/');
 	    String path = group_.substring(0, cut + 1) + base;
 	    if (rep_.find(1, path) != null)

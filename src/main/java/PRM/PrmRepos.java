@@ -28,6 +28,7 @@ import RM.RmCred;
  */
 class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
     private static final String[] TAGS = { "", "GROUP", "MEM", "DISK", "USER", "APPL", "SCOMP" };
+    private static final String NONE = "(NONE)";	// the group of a compartment placed in no group
     private static final String[] KINDS = { "", "Group", "Memory", "Disk", "User",
 					     "Application", "Compartment" };
     private static long nextHandle_ = 1;
@@ -35,7 +36,8 @@ class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
     private final PrmSystem sys_;
     private String name_;
     private long   handle_;
-    private String boundName_;	// the file last read or written under that name
+    private String boundName_;	// its file: existing when made, or last read or written
+    private volatile boolean backup_;	// an original renamed by dup() for an edit session
     private String saved_;	// the records as last read or written
     private long   stamp_;	// the file's time and size then
     private Vector readMsgs_;	// bad lines of the last read
@@ -44,6 +46,7 @@ class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
     PrmRepos(PrmSystem sys, String name) throws RemoteException {
 	sys_ = sys;
 	name_ = name;
+	boundName_ = new File(name).isFile() ? name : null;
 	synchronized (PrmRepos.class) {
 	    handle_ = nextHandle_++;
 	}
@@ -156,15 +159,19 @@ class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
 	copy.stamp_ = stamp_;
 	copy.boundName_ = boundName_;
 	name_ = name_ + "." + ext;
+	backup_ = true;
 	sys_.add(copy);
 	return copy;
     }
 
-    public synchronized void rename(String name) { name_ = name; }
+    public synchronized void rename(String name) { name_ = name; backup_ = false; }
+
+    boolean isBackup() { return backup_; }
 
     /**
-     * The file goes too when this repository was read from or written to it under its current
-     * name, and no other repository (an original renamed for editing) still holds it.
+     * The file goes too when this repository stands for it under its current name (made for the
+     * existing file, or read from or written to it), and no other repository (an original renamed
+     * for editing) still holds it.
      */
     public synchronized void destroy(RmCred cred) throws LibRmError {
 	sys_.checkAccess(cred);
@@ -235,8 +242,7 @@ class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
 
     /** A group, memory or disk record goes under its parent group's record. */
     void attach(PrmCfg c) throws LibRmError {
-	if (find(c.type_, c.getKey()) != null)
-	    throw new LibRmError(KINDS[c.type_] + " record " + c.getKey() + " already exists.");
+	check(c);
 	List list = tops_[c.type_];
 	int cut = c.group_.lastIndexOf('/');
 	if (c.type_ <= 3 && cut >= 0) {
@@ -250,6 +256,24 @@ class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
 	}
 	list.add(c);
 	c.attached_ = true;
+	c.keep();
+    }
+
+    /** No other record has c's key, and no field holds ':', which separates the file's fields. */
+    void check(PrmCfg c) throws LibRmError {
+	for (Iterator i = all(c.type_).iterator(); i.hasNext(); ) {
+	    PrmCfg o = (PrmCfg) i.next();
+	    if (o != c && o.getKey().equals(c.getKey()))
+		throw new LibRmError(KINDS[c.type_] + " record " + c.getKey() + " already exists.");
+	}
+	plain("name", c.name_);
+	plain("group", c.group_);
+	plain("path", c.path_);
+    }
+
+    static void plain(String field, String value) throws LibRmError {
+	if (value.indexOf(':') >= 0)
+	    throw new LibRmError("The " + field + " " + value + " may not hold ':'.");
     }
 
     void detach(PrmCfg c) {
@@ -371,7 +395,7 @@ class PrmRepos extends UnicastRemoteObject implements IPrmRepos {
 	for (int t = 4; t <= 6; t++) {
 	    for (Iterator i = all(t).iterator(); i.hasNext(); ) {
 		PrmCfg c = (PrmCfg) i.next();
-		if (!leaves.contains(c.group_))
+		if (!leaves.contains(c.group_) && !(t == 6 && c.group_.equals(NONE)))
 		    error(l, c, KINDS[t] + " record " + c.getKey() + ": group " + c.group_ +
 			  " is not a group without subgroups in this file.");
 	    }

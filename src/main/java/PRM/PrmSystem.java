@@ -150,7 +150,12 @@ public class PrmSystem extends RmSystem implements IPrmSystem {
 
     public synchronized Collection getRepObjs(RmCred cred, int type) throws LibRmError {
 	checkAccess(cred);
-	Vector v = new Vector(repos_);
+	Vector v = new Vector();
+	for (Iterator i = repos_.iterator(); i.hasNext(); ) {
+	    PrmRepos r = (PrmRepos) i.next();
+	    if (!r.isBackup())
+		v.add(r);
+	}
 	Collections.sort(v, new Comparator() {
 	    public int compare(Object a, Object b) {
 		return ((PrmRepos) a).getName().compareTo(((PrmRepos) b).getName());
