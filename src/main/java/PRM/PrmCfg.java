@@ -11,7 +11,7 @@ import RM.LibRmError;
 
 /**
  * One record of a configuration file. The setters change the record; add() attaches a new one,
- * mod() applies a new group name or refuses a user's, application's or compartment's change,
+ * mod() applies a new group name, or sets back a changed record that breaks the file's rules,
  * del() removes it.
  */
 class PrmCfg extends UnicastRemoteObject implements IPrmCfg {
@@ -31,7 +31,7 @@ class PrmCfg extends UnicastRemoteObject implements IPrmCfg {
     String path_ = "";		// volume group, application path
     String name_ = "";		// login, compartment
     String alt_ = "";		// alternate groups or names, "a,b"
-    String[] kept_;		// name, group, path and alternates as last attached or modified
+    private String[] kept_;	// name, group, path and alternates as last attached or modified
 
     PrmCfg(PrmRepos rep, int type) throws RemoteException {
 	rep_ = rep;
