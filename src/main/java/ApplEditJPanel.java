@@ -273,7 +273,7 @@ public class ApplEditJPanel extends CfgEditJPanel
     {
         // Both the application text and the selected group must be non-empty.
         if (applField_.getText().length() < 1
-                || getGrpText().length() < 1)
+                || getGrpText() == null || getGrpText().length() < 1)
         {
             Utils.displayMsgs("The fields 'Application:' and 'Group:' are "
                     + "required. Please enter a value.");

@@ -418,11 +418,19 @@ public class CfgEditJDialog
 	 */
 	public void shutdownEditSession(String clientHost)
 	{
-		onCancel();
-
-		jprm.reloadRemote();
-
 		/* use event dispatching to get out of a remote thread */
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					onCancel();
+
+					jprm.reloadRemote();
+				}
+			});
+		} catch (Exception e) {
+			jprm.HandleException(e);
+		}
+
 		SwingUtilities.invokeLater(new shutdown(clientHost));
 	}
 

@@ -170,7 +170,7 @@ abstract class CfgEditJPanel extends JPanel {
     protected void updateJListModel(JList jl, Object[] strs)
             throws LibRmError, RemoteException {
 
-	new JList(strs);
+	jl.setListData(strs);
     }
 
     /**

@@ -17,19 +17,19 @@ class CpuLabel extends JButton {
     public CpuLabel(String label, Icon icon, PsetPrmGroup pset) {
 	super();
         pset_ = pset;
-        // all labels share the largest preferred size seen so far
-        Dimension dim = getPreferredSize();
-        if (max == null || max.getWidth() < dim.getWidth())
-            max = dim;
-        setPreferredSize(max);
-        setMinimumSize(max);
-        setMaximumSize(max);
     	setFont(new Font("Dialog", Font.BOLD, 16));
 	setText(label);
 	setBackground(pset_.getPsetColor());
 	setBorderPainted(false);
 	setFocusPainted(false);
 	setMargin(new Insets(0,0,0,0));
+        // all labels share the largest preferred size seen so far, measured with font and text set
+        Dimension dim = getPreferredSize();
+        if (max == null || max.getWidth() < dim.getWidth())
+            max = dim;
+        setPreferredSize(max);
+        setMinimumSize(max);
+        setMaximumSize(max);
     }
 
     public void setPset(PsetPrmGroup pset) {

@@ -172,12 +172,12 @@ public class DbwEditJPanel extends CfgEditJPanel {
 				try {
 					Collection vgs = lDbwRsrc.getDiskVgs();
 					// The array has one more slot than there are names, for the leading empty
-					// entry; for example, 3 names give an array of 4.
-					int vgsCnt = (vgs != null)?vgs.size():1;
+					// entry; for example, 3 names give an array of 4, and no collection gives 1.
+					int vgsCnt = (vgs != null)?vgs.size():0;
 
 					allVgs_ = new String[vgsCnt+1];
 					allVgs_[0] = "";
-					Iterator vgsIter = vgs.iterator();
+					Iterator vgsIter = (vgs != null)?vgs.iterator():new Vector().iterator();
 					int index = 1;
 					while(vgsIter.hasNext()) {
 						String tmp = (String)vgsIter.next();
@@ -563,6 +563,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 				try {
 					childColl = aCfg.getChildren();
 				} catch (Exception e) {
+					childColl = null;
 					jprm.HandleException(e);
 				}
 

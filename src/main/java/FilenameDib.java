@@ -17,9 +17,10 @@ class FilenameDib extends PrmJDialog {
 	public void
 	paint(Graphics g) {
 		super.paint(g);
-		// While setFocusOnce_ is false, every repaint moves focus back to the path field.
+		// Only the first repaint after each display moves focus to the path field.
 		if (!this.setFocusOnce_) {
 			pathname_.requestFocus();
+			this.setFocusOnce_ = true;
 		}
 	}
     

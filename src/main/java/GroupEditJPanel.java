@@ -206,13 +206,14 @@ public class GroupEditJPanel extends CfgEditJPanel {
 
 					PsetCpuSelection sel = null;
 					try {
-						// Any failure while building the dialog is dropped silently once the flag
-						// and cursor are reset.
+						// A failure while building the dialog is reported once the flag and cursor
+						// are reset.
 						sel = new PsetCpuSelection(Utils.getFrame(), "Advanced CPU Selection", snSystem_, availCPUs_, availCpuIDs_, (HierNodeBase)tModel_.getRoot());
 						setCursor(oldcur);
 					} catch (Exception ex) {
 						psetDbFlag = false;
 						setCursor(oldcur);
+						jprm.HandleException(ex);
 						return;
 					}
 					psetDbFlag = false;

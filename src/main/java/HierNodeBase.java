@@ -135,13 +135,18 @@ public abstract class HierNodeBase implements IHierNode {
 	}
 
 	/**
-	 * When no children are held, they are fetched from the configuration object on demand. An
-	 * index past the end returns null; a negative index makes elementAt throw.
+	 * When no children are held, nodes are built for the configuration object's children on
+	 * demand. An index past the end returns null; a negative index makes elementAt throw.
 	 */
 	public IHierNode getChild( int ind ){
 		try {
 			if (children_ == null) {
-				children_ = (Vector) getIPrmCfg().getChildren();
+				Collection children = getIPrmCfg().getChildren();
+				if (children != null) {
+					children_ = new Vector(children.size());
+					for (Object obj: children)
+						children_.addElement(newNode((IPrmCfg)obj, this));
+				}
 			}
 		} catch (Exception e) {
 	 		jprm.HandleException(e);
@@ -238,9 +243,14 @@ public abstract class HierNodeBase implements IHierNode {
                 StringTokenizer st = new StringTokenizer(name_, "_");
                 // The first "_"-separated token, less its first four characters, is parsed as a
                 // decimal RGB value. For example, "abcd255_x" gives 255, which is pure blue. A
-                // token shorter than four characters or holding non-digits throws, and so does a
-                // name with no token.
-                r_name = st.nextToken().substring(4);
+                // token shorter than four characters or holding non-digits, or a name with no
+                // token, gives the default.
+                try {
+                        r_name = st.nextToken().substring(4);
+                        Integer.parseInt(r_name);
+                } catch (RuntimeException e) {
+                        r_name = null;
+                }
                 if(r_name != null){
                         return new Color(Integer.valueOf(r_name).intValue());
                 } else {
@@ -335,7 +345,9 @@ public abstract class HierNodeBase implements IHierNode {
 					for (int i = 0; i < numcpus_; i++) {
 						cpus_[i] = cpuInfo[i+1];
 					}
-				}  
+				} else {
+					cpus_ = null;
+				}
 			}
 
 			if (type_ == 2 ) {
@@ -575,9 +587,9 @@ public abstract class HierNodeBase implements IHierNode {
 	public final void printChildren( HierNodeBase flavor, int level ) {
 		try {
 			String tabs_ = tabs(level);
-			// Processor-set nodes print their CPU count and list; other nodes print shares and
-			// fraction.
-			if(flavor.getHierType() == 4) {
+			// Processor-set nodes print their CPU count and list; other nodes, and nodes without a
+			// configuration object, print shares and fraction.
+			if(flavor.getIPrmCfg() != null && flavor.getHierType() == 4) {
 				System.out.println(tabs_ + flavor + " "  + flavor.getNumcpus() + " " 
 										 + flavor.getCpusString());
 			} else {

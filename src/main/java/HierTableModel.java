@@ -91,11 +91,11 @@ public class HierTableModel extends AbstractTreeTableModel {
     
     	Object[] objArray = parent.getPathTo();
     
-    	// The event is fired before removal, while the index and path still describe the tree
-    	// holding the node.
-    	fireTreeNodesRemoved(this, objArray, childInds, childObjs);
-    
+    	// The index is read before removal; the event follows it, so listeners see the model
+    	// without the node.
     	parent.removeChild( toRemove );
+    
+    	fireTreeNodesRemoved(this, objArray, childInds, childObjs);
     
     }    // end removeNode()
     

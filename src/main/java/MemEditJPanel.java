@@ -445,8 +445,8 @@ public class MemEditJPanel extends CfgEditJPanel {
     addMemRecords( IPrmRepos repos, Collection recs, IHierNode node )
     throws RemoteException, LibRmError {
 
-        // Declared outside the loop, so a failed getChildren() leaves the previous record's
-        // children in place.
+        // Declared outside the loop; a failed getChildren() clears it, so the previous record's
+        // children are not reused.
         Collection mrCfgs = null;
         if( recs != null ) {
             for( Iterator i = recs.iterator(); i.hasNext(); ) {
@@ -458,6 +458,7 @@ public class MemEditJPanel extends CfgEditJPanel {
                 try {
                     mrCfgs = mrGrpCfg.getChildren();
                 } catch (Exception e ) {
+                    mrCfgs = null;
                     jprm.HandleException( e );
                 }
                 IHierNode lnode = null;

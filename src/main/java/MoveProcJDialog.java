@@ -28,7 +28,7 @@ public class MoveProcJDialog extends PrmJDialog
     private VisualProxy vp_;
     private IPrmRepos rep_;
     private IPrmRsrc rsrc_;
-    private String[] grpStr_;
+    private String[] grpStr_ = new String[0];
     private Collection cfgGrp_;
 
     static String[] lbls_ = {"Apply", "Exit", "Help"};
@@ -60,7 +60,7 @@ public class MoveProcJDialog extends PrmJDialog
 	{
 	    // Group names are read before the tabs are built because every tab constructor takes
 	    // grpStr_. If the lookup throws, the error is reported and the tabs still get grpStr_ as
-	    // it stands.
+	    // it stands, empty if it was never filled.
 	    cfgGrp_ = rep_.getLeafCfgObjs(1);
 	    
 	    int i = 0;

@@ -26,11 +26,11 @@ public class PrmAuthenticator extends PrmJDialog
     public void paint(Graphics g)
     {
 	super.paint(g);
-	// setFocusOnce_ is never set true in this class, so every repaint moves focus back to the user
-	// name field.
+	// Only the first repaint after each display moves focus to the user name field.
 	if( !setFocusOnce_ ){
 	    
 	    username_.requestFocus();
+	    setFocusOnce_ = true;
 	}
 	
     }
@@ -117,9 +117,8 @@ public class PrmAuthenticator extends PrmJDialog
 	//display window
 	//
 	pack ();
-	setVisible(true);
-	// Centering runs after setVisible has returned.
 	setLocationRelativeTo(null); // sets to screen center
+	setVisible(true);
 	setFocusOnce_ = false;
     }
 

@@ -34,11 +34,11 @@ class PrmConnectJDialog extends PrmJDialog
     public void paint(Graphics g)
     {
 		super.paint(g);
-		// setFocusOnce_ only ever becomes false here, so each repaint returns focus to the host
-		// field.
+		// Only the first repaint after each display moves focus to the host field.
 		if( !setFocusOnce_ ){
 
 	    	host_.requestFocus();
+	    	setFocusOnce_ = true;
 		}
 
     }

@@ -165,6 +165,7 @@ public class PrmSystemNode extends VisualBase
 	  getIPrmSystem().releaseAccess(getRmCred());
           this.timer.stop();
         } catch (Exception e) {
+          this.timer.stop();
     }
   }
 
@@ -582,7 +583,8 @@ public class PrmSystemNode extends VisualBase
     //
 
     if(saveSelection) {
-	if (reposSelectedRow != -1)
+	// The file table may have shrunk, so a row past its end is not restored.
+	if (reposSelectedRow != -1 && reposSelectedRow < reposTable_.getRowCount())
     	    reposTable_.setRowSelectionInterval(reposSelectedRow,reposSelectedRow);
     
    	if (rsrcSelectedRow != -1)
@@ -1259,13 +1261,16 @@ public class PrmSystemNode extends VisualBase
 		JOptionPane.ERROR_MESSAGE);
 	      continue;
 	    }
+	    // The timer counts milliseconds in an int, so larger values are refused.
+	    if (intrval >= Integer.MAX_VALUE / 1000)
+	      throw new NumberFormatException();
 	    if (intrval != refreshIntv_) {
           refreshIntv_ = intrval;
           timer.setInitialDelay(intrval*1000);
           timer.setDelay(intrval*1000);
           timer.restart();
-	      break;
 	    }
+	    break;
 	  }
 	  else {
 	    break;
@@ -1273,7 +1278,7 @@ public class PrmSystemNode extends VisualBase
 	} catch (NumberFormatException eN) {
           JOptionPane.showMessageDialog(frame_,
             "Invalid refresh interval.\nInterval must be less than " +
-                      Integer.MAX_VALUE + ".",
+                      Integer.MAX_VALUE / 1000 + ".",
              "Invalid Input", JOptionPane.ERROR_MESSAGE);
 	}
       }

@@ -147,6 +147,7 @@ class PsetCpuSelection extends PrmJDialog
 		
 		//The first CPU always belongs to the FSS group
 		allCpus.addCpu(cpuIDs_[0]);
+		allCpus.setNumcpus();
 
 		mainPanel_ = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		mainPanel_.setDividerLocation(250);

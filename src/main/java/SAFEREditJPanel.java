@@ -378,7 +378,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 	{
 
 		boolean statusOk = true;
-		if (safrField_.getText().length() < 1  || getIntGrpText().length() < 1)
+		if (safrField_.getText().length() < 1  || getIntGrpText() == null || getIntGrpText().length() < 1)
 		{
 			statusOk = false;
 		} else { 

@@ -58,11 +58,11 @@ public class StatusTableModel extends AbstractTableModel {
 		if ((prmStat_ == null) || (!(prmStat_.length > row)))
 			return s;
 
-		// A status row may be shorter than the column count. Cells past its end show an empty
-		// string.
+		// A status row may be shorter than the column count. Cells past its end, and the empty
+		// cells of a row whose status could not be read, show an empty string.
 		if ((strStatus_ != null) && (strStatus_[row].length > col)) {
 			String str = (String)strStatus_[row][col];
-			if (str.length() >= 1)
+			if (str != null && str.length() >= 1)
 				s = str;
 		}
 		return s;

@@ -178,13 +178,14 @@ public class jprm extends JSplitPane {
     {
 	JComponent newWin;
 
+	// The blank status label is built once and reused for every empty selection and for a
+	// proxy without a status panel.
+	if (defaultStatus_ == null) {
+	    defaultStatus_ = new JLabel(" ");
+	    defaultStatus_.setBackground(Color.lightGray);
+	    defaultStatus_.setOpaque(true);
+	}
 	if (selected == null) {
-	    // The blank status label is built once and reused for every empty selection.
-	    if (defaultStatus_ == null) {
-		defaultStatus_ = new JLabel(" ");
-		defaultStatus_.setBackground(Color.lightGray);
-		defaultStatus_.setOpaque(true);
-	    }
 	    newWin  = defaultStatus_;
 	}
 	else {
@@ -929,7 +930,7 @@ public class jprm extends JSplitPane {
 
 	    try {
 		System.out.println(msg);
-		p.load(new FileInputStream(fName));
+		try (FileInputStream in = new FileInputStream(fName)) { p.load(in); }
 		System.setProperties(p);
 	    } catch (Exception e) {
 		System.out.println("Error loading PRM RMI properties: " +
@@ -1028,6 +1029,10 @@ public class jprm extends JSplitPane {
 		}
 	    }
 	} catch (Throwable e) {
+	    if (e instanceof NumberFormatException && xp == null) {
+		System.out.println("Invalid prmrmi_port: " + e.getMessage());
+		System.exit(-1);
+	    }
 	    if (e instanceof NumberFormatException)
 		xp.onExit(-1, "Invalid pid used for -p option");
 	    if (e instanceof InternalError) {

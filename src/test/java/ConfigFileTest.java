@@ -170,5 +170,6 @@ public class ConfigFileTest {
 	Fixture.select("reposTable_", unread.getName());
 	Fixture.menu("Action", "Configuration File", "Delete");
 	assertFalse(new File(unread.getName()).exists());
+	Fixture.node().refreshViews(true);
     }
 }

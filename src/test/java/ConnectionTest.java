@@ -152,6 +152,10 @@ public class ConnectionTest {
 	assertEquals("Capping", rsrc.getColumnName(4));
 	assertEquals(Fixture.daemon().getConfigInfo(Fixture.root()),
 		     ((JLabel) node.proxy("Status")).getText());
+	Object unreachable = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+	    new Class[] { RM.IRmStatus.class }, (o, m, a) -> { throw new java.rmi.RemoteException(); });
+	assertEquals("", new StatusTableModel(new Object[] { unreachable }, PrmSystemNode.reposCol_)
+		     .getValueAt(0, 0));
 
 	CompletableFuture<String> refused = Fixture.answer("Set refresh interval", "OK", "0")
 	    .thenCompose(x -> Fixture.answer("Invalid Input", "OK"));

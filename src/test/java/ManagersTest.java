@@ -89,6 +89,11 @@ public class ManagersTest {
 	byPid.topField_.setText("999999999");
 	dlg.onOkay();
 	assertTrue(bad.get().contains("No such process"));
+	IPrmRepos gone = node.lookup(Fixture.write("gone.cfg", "").getPath());
+	new java.io.File(gone.getName()).delete();
+	CompletableFuture<String> unread = Fixture.answer("Remote error", "OK");
+	new MoveProcJDialog(null, node, gone, node.getRsrcByType(1), pid).dispose();
+	assertTrue(unread.get().contains("not found"));
 	try {
 	    node.getRsrcByType(1).moveUser("nosuchlogin", "g1", true);
 	    fail();

@@ -62,8 +62,20 @@ public class RecordsTest {
 						  new Class[] { TreeTableModel.class });
 	JTreeTable table = new JTreeTable(model);
 	int rows = table.getRowCount();
-	model.insertNode(group(rep, "a/b/first", 1), an.getChild(0));
+	HierNodeBase bn = (HierNodeBase) an.getChild(0);
+	IHierNode first = model.insertNode(group(rep, "a/b/first", 1), bn);
 	assertEquals(rows + 1, table.getRowCount());
+	model.removeNode(first);
+	assertFalse(table.getTree().isExpanded(new javax.swing.tree.TreePath(bn.getPathTo())));
+	group(rep, "a/c/second", 1);
+	assertEquals("a/c/second", ((HierNodeBase) an.getChild(1).getChild(0)).getName());
+	assertEquals(new java.awt.Color(0, 0, 100), an.getColor());
+	java.io.PrintStream out = System.out;
+	java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+	System.setOut(new java.io.PrintStream(printed));
+	root.print();
+	System.setOut(out);
+	assertTrue(printed.toString().contains("\ta 3 75"));
 
 	a.setGroupBasename("x");
 	a.mod();
@@ -122,6 +134,17 @@ public class RecordsTest {
 	p.setCPUs(1, new int[] { 0 });
 	assertTrue(text(p.validate()).contains("CPU 0"));
 	assertFalse(rep.isValid());
+	GroupHierNode root = new GroupHierNode("PRM Groups", (Vector) rep.getHierTopCfgObjs(1));
+	HierNodeBase pn = (HierNodeBase) root.getChild(1);
+	p.setCPUs(0, null);
+	pn.refreshData();
+	assertEquals("", pn.getCpusString());
+	int[] info = Fixture.daemon().getAvailCPUs();
+	Fixture.answer("Advanced CPU Selection", "Cancel");
+	PsetCpuSelection sel = new PsetCpuSelection(null, "Advanced CPU Selection", Fixture.daemon(),
+	    info[0], java.util.Arrays.copyOfRange(info, 1, info[0] + 1), root);
+	for (CpuLabel l : (CpuLabel[]) Fixture.field(sel, "cpuMap_"))
+	    assertTrue(l.getPreferredSize().height >= l.getUI().getPreferredSize(l).height);
 	Fixture.daemon().setGuiProperty("color1", "255");
 	assertEquals("255", Fixture.daemon().getGuiProperty("color1"));
     }
@@ -200,6 +223,16 @@ public class RecordsTest {
 	assertNull(record(rep, 6, "db", "(NONE)").validate());
 	u.del();
 	assertNull(rep.lookup(4, "nosuchuser"));
+
+	IPrmRepos none = Fixture.node().lookup(Fixture.write("nogroups.cfg", "").getPath());
+	CfgEditJDialog dlg = new CfgEditJDialog(Fixture.gui().getFrame(), Fixture.node(), none);
+	javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Fixture.field(dlg, "tabPane_");
+	tabs.setSelectedIndex(tabs.indexOfTab("Applications"));
+	((javax.swing.JTextField) Fixture.field(tabs.getSelectedComponent(), "applField_")).setText("/bin/true");
+	java.util.concurrent.CompletableFuture<String> required = Fixture.answer("User Error", "OK");
+	dlg.onAdd();
+	dlg.onCancel();
+	assertTrue(required.get().contains("'Application:' and 'Group:' are required"));
     }
 
     @Test
