@@ -301,12 +301,8 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		/* set default cell renderer for each column */
 		DefaultTableCellRenderer dtcr = new DefaultTableCellRenderer();
 		dtcr.setHorizontalAlignment(SwingConstants.RIGHT);
-		// stringClass is loaded on first use and cached in the static field; String cells are
-		// right-aligned.
-		geTable_.setDefaultRenderer(
-				stringClass == null ?
-					(stringClass = loadClass("java.lang.String")) :
-						stringClass, dtcr);
+		// String cells are right-aligned.
+		geTable_.setDefaultRenderer(String.class, dtcr);
 
 		// Multiple selection lets several volume groups be removed in one delete.
 		geTable_.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -776,17 +772,5 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		}
 		return(true);
 	}
-
-	static Class loadClass(String name) {
-		try {
-			return( Class.forName(name) );
-		} catch( ClassNotFoundException e ) {
-			// The checked exception is rethrown as an Error, so the method can be used inside
-			// field initializer expressions.
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	static Class	stringClass = null;
 
 } /* END class DbwEditJPanel */

@@ -30,22 +30,12 @@ class DbwTableModel extends HierTableModel {
 	};
 
 	/**
-	 * These fields are declared before cTypes, so they are still null when cTypes initializes, and
-	 * loadClass runs; the second String entry reuses the cached class.
-	 */
-	static Class treeTableModelClass;
-	static Class stringClass;
-
-	/**
 	 * Column class types for class inspection
 	 */
 	protected static Class[] cTypes = {
-		treeTableModelClass == null ?
-		(treeTableModelClass = loadClass("TreeTableModel")) : treeTableModelClass, 
-		stringClass == null ?
-		(stringClass = loadClass("java.lang.String")) : stringClass,
-		stringClass == null ?
-		(stringClass = loadClass("java.lang.String")) : stringClass
+		TreeTableModel.class, 
+		String.class,
+		String.class
 	};
 
 	/**
@@ -161,14 +151,6 @@ class DbwTableModel extends HierTableModel {
 	public boolean isCellEditable(int nodeIndex, int columnIndex) {
 		// Cells are never edited in place; changes go through the fields beside the table.
 		return(false);
-	}
-
-	static Class loadClass(String name) {
-		try {
-			return( Class.forName(name) );
-		} catch( ClassNotFoundException e ) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 
 } /* END class DbwTableModel */

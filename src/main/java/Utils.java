@@ -56,7 +56,6 @@ class Utils {
 	return frame_;
     }
 
-    static Class			utilsClass;
     public static final ImageIcon getImageIcon(String resourcePath) {
 	ImageIcon       ic = null;
 	URL             url = null;
@@ -64,12 +63,7 @@ class Utils {
 	if (isApplet()) {
 	    url = applet_.getClass().getResource(resourcePath);
 	} else {
-	    // Resolved once, lazily. A missing class surfaces as NoClassDefFoundError, not
-	    // ClassNotFoundException.
-	    if (utilsClass == null) 
-		utilsClass = classForName("Utils");
-
-	    url = utilsClass.getResource(resourcePath);
+	    url = Utils.class.getResource(resourcePath);
 	}
 
 	// A missing resource yields a null icon, not an exception.
@@ -130,12 +124,8 @@ class Utils {
 	    ClassLoader cl;
 	    if (isApplet())
 	        cl = applet_.getClass().getClassLoader();
-	    else {
-		if (utilsClass == null) 
-		    utilsClass = classForName("Utils");
-
-	        cl = utilsClass.getClassLoader();
-	    }
+	    else
+	        cl = Utils.class.getClassLoader();
 	    
 	    URL url = HelpSet.findHelpSet(cl, path);
 	    
@@ -312,12 +302,4 @@ class Utils {
 
     }
 
-
-    static Class classForName(String classname) {
-	try {
-	    return Class.forName(classname);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }
