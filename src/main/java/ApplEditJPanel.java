@@ -192,7 +192,7 @@ public class ApplEditJPanel extends CfgEditJPanel
         // reset to the first entry whenever there is one.
         if (type == 5
                 || type == 1
-                || edEvent.getEvent() == 4)
+                || edEvent.getEvent() == CfgEditJDialog.EditEvent.SELECT)
         {
             groupStringsChanged();
             updateJComboxBoxModel(grpField_, grpStr);
@@ -217,7 +217,7 @@ public class ApplEditJPanel extends CfgEditJPanel
         {
             Utils.displayMsgs("Invalid Addition", errors);
         }
-        return new CfgEditJDialog.EditEvent(1, 5, cfg);
+        return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.ADD, 5, cfg);
     }
 
     /** Handle the change event. */
@@ -241,7 +241,7 @@ public class ApplEditJPanel extends CfgEditJPanel
         {
             Utils.displayMsgs("Invalid Change", errors);
         }
-        return new CfgEditJDialog.EditEvent(2, 5, cfg);
+        return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.MODIFY, 5, cfg);
     }
 
     /** Handle the remove event. */
@@ -260,7 +260,7 @@ public class ApplEditJPanel extends CfgEditJPanel
             cfg = tModel_.getCfg(row);
             cfg.del();
         }
-        return new CfgEditJDialog.EditEvent(3, 5, cfg);
+        return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.DELETE, 5, cfg);
     }
 
     /** Handle help-request events. */

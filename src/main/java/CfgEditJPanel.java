@@ -80,9 +80,9 @@ abstract class CfgEditJPanel extends JPanel {
 	// If the lookup returns null, others_ falls back to the literal name "OTHERS".
 	others_ = others == null ? "OTHERS" : others.getGroup();
 
-	// Event code 2 skips handle(), but the table is still refreshed and finishRemoteChanged still
+	// A MODIFY event skips handle(), but the table is still refreshed and finishRemoteChanged still
 	// runs.
-	if (evt.getEvent() != 2)
+	if (evt.getEvent() != CfgEditJDialog.EditEvent.MODIFY)
 	    handle(evt);
 	// Panels without a table return here, so finishRemoteChanged is never called for them.
 	if (geTable_ == null)

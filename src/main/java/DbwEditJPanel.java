@@ -210,8 +210,8 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		int eventType;
 
 		eventType = event.getEvent();
-		// Only event type 4 rebuilds the combo list; every other event is ignored here.
-		if (eventType != 4) {
+		// Only a SELECT event rebuilds the combo list; every other event is ignored here.
+		if (eventType != CfgEditJDialog.EditEvent.SELECT) {
 			return;
 		}
 
@@ -252,16 +252,16 @@ public class DbwEditJPanel extends CfgEditJPanel {
 
 		/*
 		 * Rebuild the table when there is no table yet, or for events
-		 * 1, 3 and 5 of config type 1:
+		 * ADD, DELETE and DELIM of config type 1:
 		 *    1. instantiate a new table model with the cfg vector.
 		 *    2. set the new table model
 		 * Otherwise only clear the selection and the data fields.
 		 */
 		if ((geTable_ != null) &&
 			(event.getCfgType() != 1 ||
-			    (eventType != 1 &&
-				    eventType != 5 &&
-				    eventType != 3))) {
+			    (eventType != CfgEditJDialog.EditEvent.ADD &&
+				    eventType != CfgEditJDialog.EditEvent.DELIM &&
+				    eventType != CfgEditJDialog.EditEvent.DELETE))) {
 			/* clear selection */
 			((JTreeTable)geTable_).getTree().clearSelection();
 
@@ -691,7 +691,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		// Groups are copied from cfgGrp_ into the target volume group by addVg.
 		this.repaint();
 
-		return(new CfgEditJDialog.EditEvent(1, 3, null));
+		return(new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.ADD, 3, null));
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 			Utils.displayMsgs("Invalid Change", msgs);
 		}
 
-		return(new CfgEditJDialog.EditEvent(2, aNode.getType(), null));
+		return(new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.MODIFY, aNode.getType(), null));
 	}
 
 	/**
@@ -750,7 +750,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		}
 		this.repaint();
 
-		return(new CfgEditJDialog.EditEvent(3, 3, null));
+		return(new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.DELETE, 3, null));
 	}
 
 	protected void doHelp() {

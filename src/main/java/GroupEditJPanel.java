@@ -347,7 +347,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 		// if refresh, then create the new table
 
 		// if table does not exist or we are not selecting, then ensure add button is enabled
-		if (geTable_ == null ||  cee.getEvent() == 5) {
+		if (geTable_ == null ||  cee.getEvent() == CfgEditJDialog.EditEvent.DELIM) {
 			// this is a refresh
 			// refresh the table
 
@@ -523,7 +523,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 	protected CfgEditJDialog.EditEvent doAdd(IPrmRepos rep) 
 		throws java.rmi.RemoteException, LibRmError 
 	{
-		int event = 1;
+		int event = CfgEditJDialog.EditEvent.ADD;
 	
 		// ensure group exists for child
 		HierNodeBase[] nodes = getSelNodes();
@@ -595,7 +595,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 
 			// add in memory/disk allocations if previous memory or disk allocations exist
 			if (cfg.add() && Utils.getShowAddAgain())
-				Utils.displayMsgs("Warning multiple changes occurred", addMsg, 1);
+				Utils.displayMsgs("Warning multiple changes occurred", addMsg, Utils.ADDMSG);
 		} catch (LibRmError e) {
 				if (!selectedNode.isRoot() && oldType != 2) {
 					selectedNode.setHierType(oldType);
@@ -605,7 +605,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 		}
 
 		if (isPset && Utils.getShowPSETSuppAgain())
-			Utils.displayMsgs("Warning Pset feature not supported on all OS", psetMsg, 3);
+			Utils.displayMsgs("Warning Pset feature not supported on all OS", psetMsg, Utils.PSETSUPPMSG);
 
 		// The node enters the table only after add() has succeeded. Validation problems found next
 		// are shown, but the group is kept.
@@ -623,7 +623,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 	protected CfgEditJDialog.EditEvent doModify() 
 		throws java.rmi.RemoteException, LibRmError 
 	{
-		int event = 2;
+		int event = CfgEditJDialog.EditEvent.MODIFY;
 
 		HierNodeBase[] nodes = getSelNodes();
 		HierNodeBase selectedNode = null;
@@ -677,12 +677,12 @@ public class GroupEditJPanel extends CfgEditJPanel {
 				selectedNode.setCPUs(numCPUField_.getValue(), convertCPUList(listCPUField_.getText()));
 				typeChanged = true;
 				if (Utils.getShowPSETSuppAgain())
-					Utils.displayMsgs("Warning Pset feature not supported on all OS", psetMsg, 3);
+					Utils.displayMsgs("Warning Pset feature not supported on all OS", psetMsg, Utils.PSETSUPPMSG);
 			}
 		}
 
-		// Event stays 2 for an edit of shares or CPUs alone. A renamed or retyped group is
-		// reported as 1 below.
+		// Event stays MODIFY for an edit of shares or CPUs alone. A renamed or retyped group is
+		// reported as ADD below.
 		tModel_.modifyNode(selectedNode);
 		selectedNode.mod();
 
@@ -692,7 +692,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 
 		// report a group change if the name or the type changed
 		if (!origGrp.equals(selectedNode.getBase()) || typeChanged)
-			event = 1;
+			event = CfgEditJDialog.EditEvent.ADD;
 
 		return new CfgEditJDialog.EditEvent(event, selectedNode.getType(), selectedNode.getIPrmCfg());
 	}
@@ -700,7 +700,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 	protected CfgEditJDialog.EditEvent doModifyPset(HierNodeBase node, String psetGrp, String numCPUs, String cpuList) 
 		throws java.rmi.RemoteException, LibRmError 
 	{
-		int event = 3;
+		int event = CfgEditJDialog.EditEvent.DELETE;
 		HierNodeBase selectedNode = null;
 
 		// modifying a cpu list for a pset group
@@ -724,7 +724,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 		throws java.rmi.RemoteException, LibRmError 
 	{
 		boolean removedReposRecords = false;
-		int event = 3;
+		int event = CfgEditJDialog.EditEvent.DELETE;
 
 		HierNodeBase[] nodes = getSelNodes();
 		HierNodeBase selectedNode = null;
@@ -782,11 +782,11 @@ public class GroupEditJPanel extends CfgEditJPanel {
 			}
 		}
 		if (removedReposRecords && Utils.getShowRemoveAgain())
-			 Utils.displayMsgs("Warning multiple changes occurred", removeMsg, 2);
+			 Utils.displayMsgs("Warning multiple changes occurred", removeMsg, Utils.REMOVEMSG);
 
 		repaint(); // to draw the hierarchy connecting lines
 
-		// A removal always reports event 3 with no configuration attached, however many groups
+		// A removal always reports DELETE with no configuration attached, however many groups
 		// were deleted.
 		return new CfgEditJDialog.EditEvent(event, 1, null);
 	}

@@ -197,7 +197,7 @@ public class MemEditJPanel extends CfgEditJPanel {
     finishRemoteChanged( CfgEditJDialog.EditEvent event )
         throws LibRmError,  RemoteException {
         if( event.getCfgType() != 2 &&
-            event.getEvent() != 4) {
+            event.getEvent() != CfgEditJDialog.EditEvent.SELECT) {
             return;
         }
     }
@@ -215,9 +215,9 @@ public class MemEditJPanel extends CfgEditJPanel {
 	// any other event just clears the selection and edit fields
 	if( !( geTable_ == null ||
 	    ( event.getCfgType() == 1 &&
-	        ( eventId == 1 ||
-	        eventId == 5 ||
-	        eventId == 3 )))) {
+	        ( eventId == CfgEditJDialog.EditEvent.ADD ||
+	        eventId == CfgEditJDialog.EditEvent.DELIM ||
+	        eventId == CfgEditJDialog.EditEvent.DELETE )))) {
 	    ((JTreeTable)geTable_).getTree().clearSelection();
 	    // Nothing is selected now, so only Add applies and the form goes back to its empty cap
 	    // state.
@@ -499,7 +499,7 @@ public class MemEditJPanel extends CfgEditJPanel {
         addMemRecords( repos );
         repaint();
         return new CfgEditJDialog.EditEvent(
-            1, 2, null);
+            CfgEditJDialog.EditEvent.ADD, 2, null);
     }
 
     // Modify memory record
@@ -559,7 +559,7 @@ public class MemEditJPanel extends CfgEditJPanel {
                 if( Utils.getShowMRGSuppAgain() == true) {
                     Utils.displayMsgs(
                         "Warning memory isolation feature not supported on all OS",
-                        mrgMsg, 4);
+                        mrgMsg, Utils.MRGSUPPMSG);
                 }
 	    }
 	}
@@ -578,7 +578,7 @@ public class MemEditJPanel extends CfgEditJPanel {
             Utils.displayMsgs( "Invalid Change", errmsgs);
             
 	return new CfgEditJDialog.EditEvent(
-            2, node.getType(), node.getIPrmCfg() );
+            CfgEditJDialog.EditEvent.MODIFY, node.getType(), node.getIPrmCfg() );
     }
 
     /**
@@ -635,7 +635,7 @@ public class MemEditJPanel extends CfgEditJPanel {
 
 
         return new CfgEditJDialog.EditEvent(
-            3, 2, null );
+            CfgEditJDialog.EditEvent.DELETE, 2, null );
     }
 
     protected void

@@ -275,9 +275,9 @@ class SAFEREditJPanel extends CfgEditJPanel
 		int i = ee.getCfgType();
 		
 
-		// The group choices are rebuilt only for config type 6 or event code 4. The first group is
+		// The group choices are rebuilt only for config type 6 or a SELECT event. The first group is
 		// then selected whenever the list has any entries.
-		if (i == 6 || ee.getEvent() == 4)
+		if (i == 6 || ee.getEvent() == CfgEditJDialog.EditEvent.SELECT)
 		{
 			groupStringsChanged( prm_none_keyword);
 			updateJComboxBoxModel(grpField_, grpStr);
@@ -306,9 +306,9 @@ class SAFEREditJPanel extends CfgEditJPanel
 		{
 			Utils.displayMsgs("Invalid Add", issues);
 		}
-		// Event code 1 is used here, 2 in doModify and 3 in doRemove, with config type 6 in all of
+		// ADD is used here, MODIFY in doModify and DELETE in doRemove, with config type 6 in all of
 		// them.
-		return new CfgEditJDialog.EditEvent(1, 6, rcfg);
+		return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.ADD, 6, rcfg);
 	}
 
 	/**
@@ -344,7 +344,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 		{
 			Utils.displayMsgs("Invalid Change", issues);
 		}
-		return new CfgEditJDialog.EditEvent(2, 6, rcfg);
+		return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.MODIFY, 6, rcfg);
 	}
 
 	/**
@@ -363,7 +363,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 			rcfg = tModel_.getCfg(row);
 			rcfg.del();
 		}
-		return new CfgEditJDialog.EditEvent(3, 6, rcfg);
+		return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.DELETE, 6, rcfg);
 	}
 
 	protected void doHelp()

@@ -152,14 +152,14 @@ class ScrollMsgs extends JDialog implements ActionListener
 			if (notShowAgainCB_ != null)
 			{
 				optVal = notShowAgainCB_.isSelected();
-				// The check box only takes effect for ids 1 to 4, and only when it is ticked.
-				if (optVal && msgId_ == 1)
+				// The check box only takes effect for ADDMSG to MRGSUPPMSG, and only when it is ticked.
+				if (optVal && msgId_ == Utils.ADDMSG)
 					Utils.setShowAddAgain(false);
-				else if (optVal && msgId_ == 2)
+				else if (optVal && msgId_ == Utils.REMOVEMSG)
 					Utils.setShowRemoveAgain(false);
-				else if (optVal && msgId_ == 3)
+				else if (optVal && msgId_ == Utils.PSETSUPPMSG)
 					Utils.setShowPSETSuppAgain(false);
-				else if (optVal && msgId_ == 4)
+				else if (optVal && msgId_ == Utils.MRGSUPPMSG)
 					Utils.setShowMRGSuppAgain(false);
 			}
 			dispose();

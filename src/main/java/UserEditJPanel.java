@@ -213,7 +213,7 @@ public class UserEditJPanel extends CfgEditJPanel {
 
 	// Reload the group choices when groups change or on initialization
 	protected void finishRemoteChanged(CfgEditJDialog.EditEvent ee) throws LibRmError, RemoteException {
-		if (ee.getCfgType() == 4 || ee.getEvent() == 4) {
+		if (ee.getCfgType() == 4 || ee.getEvent() == CfgEditJDialog.EditEvent.SELECT) {
 			groupStringsChanged();
 			updateJComboxBoxModel(intField_, grpStr);
 		}
@@ -242,7 +242,7 @@ public class UserEditJPanel extends CfgEditJPanel {
 			Utils.displayMsgs("Invalid Add", msg);
 		}
 
-		return new CfgEditJDialog.EditEvent(1, 4, added);
+		return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.ADD, 4, added);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class UserEditJPanel extends CfgEditJPanel {
 			Utils.displayMsgs("Invalid Change", msg);
 		}
 
-		return new CfgEditJDialog.EditEvent(2, 4,
+		return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.MODIFY, 4,
 				modified);
 	}
 
@@ -305,7 +305,7 @@ public class UserEditJPanel extends CfgEditJPanel {
 
 		}
 
-		return new CfgEditJDialog.EditEvent(3, 4, remCfg);
+		return new CfgEditJDialog.EditEvent(CfgEditJDialog.EditEvent.DELETE, 4, remCfg);
 	}
 
 	protected void doHelp() {
