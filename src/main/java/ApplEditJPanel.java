@@ -67,10 +67,10 @@ public class ApplEditJPanel extends CfgEditJPanel
     /**
      * Create a new ApplEditJPanel for editing application records
      */
-    public ApplEditJPanel(Window window, JButton clearButton,
+    public ApplEditJPanel(Window window, JButton addButton,
             JButton modifyButton, JButton deleteButton)
     {
-        super(window, clearButton, modifyButton, deleteButton);
+        super(window, addButton, modifyButton, deleteButton);
         geTable_ = new JTable();
 
         JScrollPane scrollPane = new JScrollPane(geTable_);
@@ -230,8 +230,8 @@ public class ApplEditJPanel extends CfgEditJPanel
 
         // Modify is only enabled for a single selection, so only the first
         // selected row is changed.
-        int rows = selRows[0];
-        IPrmCfg cfg = tModel_.getCfg(rows);
+        int row = selRows[0];
+        IPrmCfg cfg = tModel_.getCfg(row);
         cfg.setPath(applField_.getText());
         cfg.setGroup(getGrpText());
         cfg.setAltAppl(altField_.getText());

@@ -431,17 +431,17 @@ public class CfgEditJDialog
 			jprm.HandleException(e);
 		}
 
-		SwingUtilities.invokeLater(new shutdown(clientHost));
+		SwingUtilities.invokeLater(new ShutdownNotice(clientHost));
 	}
 
 	/*
 	 * This class shows the session-overridden message on the EDT
 	 */
-	class shutdown implements Runnable 
+	class ShutdownNotice implements Runnable 
 	{
 		String clientHost_;
 
-		shutdown(String clientHost) {
+		ShutdownNotice(String clientHost) {
 			clientHost_ = clientHost;
 		}
 		public void run() {

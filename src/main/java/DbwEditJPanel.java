@@ -739,11 +739,11 @@ public class DbwEditJPanel extends CfgEditJPanel {
 	protected CfgEditJDialog.EditEvent doRemove()
 		throws RemoteException, LibRmError
 	{
-		DbwHierNode[] aNode = getSelLeafs();
+		DbwHierNode[] nodes = getSelLeafs();
 
 		// Group nodes in a mixed selection are ignored; only volume group subtrees are removed.
-		for (int i=0; i<aNode.length; i++) {
-			DbwHierNode vgNode = aNode[i]; 	// only VG nodes are removed
+		for (int i=0; i<nodes.length; i++) {
+			DbwHierNode vgNode = nodes[i]; 	// only VG nodes are removed
 			if (vgNode != null && !vgNode.isRoot() && vgNode.isVg()) {
 				removeVg((DbwHierNode)vgNode.getParent(), vgNode);
 			}

@@ -584,23 +584,23 @@ public abstract class HierNodeBase implements IHierNode {
 	/**
 	* Prints the given node and its subtree to standard output
 	*/
-	public final void printChildren( HierNodeBase flavor, int level ) {
+	public final void printChildren( HierNodeBase node, int level ) {
 		try {
 			String tabs_ = tabs(level);
 			// Processor-set nodes print their CPU count and list; other nodes, and nodes without a
 			// configuration object, print shares and fraction.
-			if(flavor.getIPrmCfg() != null && flavor.getHierType() == 4) {
-				System.out.println(tabs_ + flavor + " "  + flavor.getNumcpus() + " " 
-										 + flavor.getCpusString());
+			if(node.getIPrmCfg() != null && node.getHierType() == 4) {
+				System.out.println(tabs_ + node + " "  + node.getNumcpus() + " " 
+										 + node.getCpusString());
 			} else {
- 				System.out.println(tabs_ + flavor + " " + flavor.getSharesString() 
-									+ " " + flavor.getFractionString());
+ 				System.out.println(tabs_ + node + " " + node.getSharesString() 
+									+ " " + node.getFractionString());
 			}
 
 			level++;
-			int count = flavor.getChildCount();
+			int count = node.getChildCount();
 			for(int i = 0; i < count; i++ ){
-				printChildren((HierNodeBase)flavor.getChild(i), level);
+				printChildren((HierNodeBase)node.getChild(i), level);
 			}
 		} catch (Exception e) {
 	 		jprm.HandleException(e);

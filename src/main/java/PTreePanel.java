@@ -69,13 +69,13 @@ class PTreePanel extends JPanel
 	int max = vp.getChildCount();
 	for (int i = 0; i < max; ++i)
 	{
-	    VisualProxy vppp = vp.getChild(i);
+	    VisualProxy child = vp.getChild(i);
 	    DefaultMutableTreeNode n = 
-		new DefaultMutableTreeNode(vppp);
+		new DefaultMutableTreeNode(child);
 
 	    treeModel_.insertNodeInto(n, parent, i);
 
-	    if (vppp.getChildCount() > 0) addChildren(n);
+	    if (child.getChildCount() > 0) addChildren(n);
 	}
     }
 

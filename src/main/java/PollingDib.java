@@ -39,9 +39,9 @@ class PollingDib extends PrmJDialog
      */
     public void promptForInterval()
     {
-	JPanel AuthPanel = new JPanel ();
+	JPanel intervalPanel = new JPanel ();
 	GridBagLayout layout = new GridBagLayout ();
-	AuthPanel.setLayout (layout);
+	intervalPanel.setLayout (layout);
 
 	JLabel[] label = new JLabel[1];
 	WholeNumberField[] data = new WholeNumberField[1];
@@ -54,9 +54,9 @@ class PollingDib extends PrmJDialog
 	Utils.addLabelTextRows (label, 
 				data, 
 				layout, 
-				AuthPanel);
+				intervalPanel);
 
-	getContentPane().add(AuthPanel, BorderLayout.CENTER);
+	getContentPane().add(intervalPanel, BorderLayout.CENTER);
 
 	//display window
 	//

@@ -48,7 +48,7 @@ public class PrmAuthenticator extends PrmJDialog
 	return new String(password_.getPassword());
     }
 
-    public void getPasswordAuthentication( String hostname )
+    public void getPasswordAuthentication( String user )
     {
 	JPanel AuthPanel = new JPanel ();
         GridBagLayout layout = new GridBagLayout ();
@@ -57,11 +57,11 @@ public class PrmAuthenticator extends PrmJDialog
 	JLabel[] label = new JLabel[3];
 	JComponent[] data = new JComponent[3];
 
-	JLabel mylabel1 = new JLabel ("User name:");
-	mylabel1.setLabelFor( username_ );
+	JLabel userLabel = new JLabel ("User name:");
+	userLabel.setLabelFor( username_ );
 	
-	JLabel mylabel2 = new JLabel ("Password:");
-	mylabel2.setLabelFor( password_ );
+	JLabel passwordLabel = new JLabel ("Password:");
+	passwordLabel.setLabelFor( password_ );
 
 	password_.setEchoChar('*');
 
@@ -84,19 +84,19 @@ public class PrmAuthenticator extends PrmJDialog
 	}
 
 
-	Dimension tf_dim = username_.getPreferredSize();
-	Dimension of_dim = password_.getPreferredSize();
+	Dimension userDim = username_.getPreferredSize();
+	Dimension passwordDim = password_.getPreferredSize();
 	// When the user field prefers more width, the password field is given the same size and font
 	// so the two rows line up.
-	if (tf_dim.getWidth() > of_dim.getWidth())
+	if (userDim.getWidth() > passwordDim.getWidth())
 	{
-	    password_.setMinimumSize(tf_dim);
-	    password_.setPreferredSize(tf_dim);
+	    password_.setMinimumSize(userDim);
+	    password_.setPreferredSize(userDim);
 	    password_.setFont(username_.getFont());
 	}
 	 
-	label[0] = mylabel1;
- 	label[1] = mylabel2;
+	label[0] = userLabel;
+ 	label[1] = passwordLabel;
 	label[2] = sslLabel;
 
  	data[0] = username_;
@@ -106,7 +106,7 @@ public class PrmAuthenticator extends PrmJDialog
 
 	//initialize fields to default values
 	//
-	username_.setText(hostname);
+	username_.setText(user);
 	Utils.addLabelTextRows (label, 
 				data, 
 				layout, 

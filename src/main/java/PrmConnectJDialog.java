@@ -65,10 +65,10 @@ class PrmConnectJDialog extends PrmJDialog
 		JComponent[] data = new JComponent[3];
 
         // метка для первой строки, для имени компьютера
-		JLabel mylabel1 = new JLabel ("System hostname:");
-		JLabel mylabel2 = new JLabel ("Port number:");
-		mylabel1.setLabelFor( host_ );
-		mylabel2.setLabelFor( port_ );
+		JLabel hostLabel = new JLabel ("System hostname:");
+		JLabel portLabel = new JLabel ("Port number:");
+		hostLabel.setLabelFor( host_ );
+		portLabel.setLabelFor( port_ );
 
 		String isSSLprop = jprm.rmiSSL_;
 
@@ -88,8 +88,8 @@ class PrmConnectJDialog extends PrmJDialog
 	    	sslTextField.setText("enabled" );
 		}
 
-		label[0] = mylabel1;
- 		label[1] = mylabel2;
+		label[0] = hostLabel;
+ 		label[1] = portLabel;
 		label[2] = sslLabel;
 
 		data[0] = host_;

@@ -364,16 +364,16 @@ public class PrmSystemNode extends VisualBase
    } else {
      cfgFileM_.setEnabled(false);
    }
-   boolean edsesSet = false;
+   boolean rsrcMenuEnabled = false;
 
 
    if (isConfigured()) {
-     edsesSet = true;
+     rsrcMenuEnabled = true;
    }
 
     // The resource manager submenu is rebuilt from the current resource selection and disabled
     // when the system is not configured or no resource is selected.
-    if (edsesSet) {
+    if (rsrcMenuEnabled) {
 	JComponent menuItems[] = getRsrcMenuItems();
         rsrcMgrM_.removeAll();
 	for (int j = 0;(menuItems != null) && (j < menuItems.length); j++) {
@@ -382,10 +382,10 @@ public class PrmSystemNode extends VisualBase
 		}
         }
         if (menuItems == null) {
-          edsesSet = false;
+          rsrcMenuEnabled = false;
         }
     }
-    rsrcMgrM_.setEnabled(edsesSet);
+    rsrcMgrM_.setEnabled(rsrcMenuEnabled);
 
     return;
   }

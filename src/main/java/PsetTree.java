@@ -208,7 +208,7 @@ public class PsetTree extends JTree  implements Autoscroll {
 	// leaf goes before the first CPU that is greater or equal, which keeps ascending order:
 	// children 1,3,7 and cpu 5 give index 2. A cpu above all of them is appended.
 	int insertIndex, childCount;
-	PsetTreeNode node=null, parent=null;
+	PsetTreeNode node=null, leaf=null;
        
 	PsetTreeNode cpuNode = new PsetTreeNode(pset, cpu);
 	
@@ -226,8 +226,8 @@ public class PsetTree extends JTree  implements Autoscroll {
 	//put it into correct cpu position in PRM Group
 	int j;
 	for(j=0; j<childCount; j++){
-	    parent = (PsetTreeNode) node.getChildAt(j);
-	    if(parent.getCpu() >=  cpu)
+	    leaf = (PsetTreeNode) node.getChildAt(j);
+	    if(leaf.getCpu() >=  cpu)
 		break;
 	}
 	insertIndex = j;
@@ -243,7 +243,7 @@ public class PsetTree extends JTree  implements Autoscroll {
      */
     public void removeCpuNode(PsetPrmGroup pset, int cpu){
 	int childCount;
-	PsetTreeNode node=null, parent=null;
+	PsetTreeNode node=null, leaf=null;
 
 	childCount = root_.getChildCount();
 	for(int i=0; i<childCount; i++){
@@ -257,12 +257,12 @@ public class PsetTree extends JTree  implements Autoscroll {
 	childCount = node.getChildCount();
 	//find the node of the given cpu in the group
 	for(int i=0; i<childCount; i++){
-	    parent = (PsetTreeNode) node.getChildAt(i);
-	    if( parent.getCpu() == cpu)
+	    leaf = (PsetTreeNode) node.getChildAt(i);
+	    if( leaf.getCpu() == cpu)
 		break;
 	}
 
-	treeModel_.removeNodeFromParent(parent);
+	treeModel_.removeNodeFromParent(leaf);
 	
     }
 

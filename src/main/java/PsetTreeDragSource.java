@@ -40,14 +40,14 @@ public class PsetTreeDragSource implements DragGestureListener,
 
     public void dragGestureRecognized(DragGestureEvent dge) {		
 	Point pickPoint = dge.getDragOrigin();
-	TreePath clickPaths= tree.getPathForLocation(pickPoint.x, pickPoint.y);
+	TreePath clickPath= tree.getPathForLocation(pickPoint.x, pickPoint.y);
 	
 	// A drag starts only from a press on a row that is already selected, so the whole selection
 	// travels with it.
-	if(clickPaths == null || (! tree.isPathSelected(clickPaths)))
+	if(clickPath == null || (! tree.isPathSelected(clickPath)))
 	    return;
 		
-	String path = "";
+	String cpuList = "";
 	paths = tree.getSelectionPaths();
 
 	if(paths == null || paths.length <=0)
@@ -60,12 +60,12 @@ public class PsetTreeDragSource implements DragGestureListener,
 	    // Group and root paths (-1) and CPU 0 are left out of the payload. Skipped slots in
 	    // dragCpus stay 0, so dragCpus stays index-aligned with paths.
 	    if(cpu != 0 && cpu != -1) {
-		path += cpu + ",";
+		cpuList += cpu + ",";
 		dragCpus[i] = cpu;
 	    }
 	    
 	}
- 	StringSelection selection = new StringSelection(path);
+ 	StringSelection selection = new StringSelection(cpuList);
 	
 	dge.startDrag(null, cpuIcon.getImage(), new Point(0,0), selection, this );
     }

@@ -185,14 +185,14 @@ public class PsetTreeDropTarget implements DropTargetListener {
 		source.removeCpu(cpu);
 		//update CPU assigment map
 
-		int index1;
+		int index;
 		// cpuIDs_ and cpuMap are parallel arrays; the CPU must be listed in cpuIDs_.
-		for(index1 = 0; index1< cpuIDs_.length; index1++){
-		    if(cpuIDs_[index1] ==cpu )
+		for(index = 0; index< cpuIDs_.length; index++){
+		    if(cpuIDs_[index] ==cpu )
 			break;
 		}
-		cpuMap[index1].setPset(targetPset);
-		cpuMap[index1].setToolTipText("Read only map. Cpu " + 
+		cpuMap[index].setPset(targetPset);
+		cpuMap[index].setToolTipText("Read only map. Cpu " + 
 					      cpu + " is assigned to PRM group " + 
 					      targetPset.getPsetName()+ ".");	    
 		

@@ -106,7 +106,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 	 * Returns whatever the combo model reports as selected, which is null when nothing is
 	 * selected.
 	 */
-	private final String getIntGrpText()
+	private final String getGrpText()
 	{
 		return (String)grpField_.getModel().getSelectedItem();
 	}  
@@ -272,12 +272,12 @@ class SAFEREditJPanel extends CfgEditJPanel
 	protected void finishRemoteChanged(CfgEditJDialog.EditEvent ee) throws LibRmError, RemoteException 
 	{
 
-		int i = ee.getCfgType();
+		int type = ee.getCfgType();
 		
 
 		// The group choices are rebuilt only for config type 6 or a SELECT event. The first group is
 		// then selected whenever the list has any entries.
-		if (i == 6 || ee.getEvent() == CfgEditJDialog.EditEvent.SELECT)
+		if (type == 6 || ee.getEvent() == CfgEditJDialog.EditEvent.SELECT)
 		{
 			groupStringsChanged( prm_none_keyword);
 			updateJComboxBoxModel(grpField_, grpStr);
@@ -291,12 +291,12 @@ class SAFEREditJPanel extends CfgEditJPanel
 	 * Builds a type-6 record from the two fields, calls add() and then validates. Any issues are
 	 * shown, but the add event is still returned.
 	 */
-	protected CfgEditJDialog.EditEvent doAdd( IPrmRepos rrepos) throws RemoteException, LibRmError 
+	protected CfgEditJDialog.EditEvent doAdd( IPrmRepos repos) throws RemoteException, LibRmError 
 	
 	{
-		IPrmCfg rcfg = rrepos.newCfg(6);
+		IPrmCfg rcfg = repos.newCfg(6);
 		rcfg.setSAFERComp(safrField_.getText());
-		rcfg.setGroup(getIntGrpText());
+		rcfg.setGroup(getGrpText());
 
 		rcfg.add();
 
@@ -334,7 +334,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 		IPrmCfg rcfg = tModel_.getCfg(row);
 
 		rcfg.setSAFERComp(safrField_.getText());
-		rcfg.setGroup(getIntGrpText());
+		rcfg.setGroup(getGrpText());
 
 		rcfg.mod();
 
@@ -378,7 +378,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 	{
 
 		boolean statusOk = true;
-		if (safrField_.getText().length() < 1  || getIntGrpText() == null || getIntGrpText().length() < 1)
+		if (safrField_.getText().length() < 1  || getGrpText() == null || getGrpText().length() < 1)
 		{
 			statusOk = false;
 		} else { 

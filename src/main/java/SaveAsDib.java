@@ -106,25 +106,25 @@ class SaveAsDib extends PrmJDialog
 			return;
 
 		String s = getName();
-		String tmpString = s;
+		String fileName = s;
 		// A name not starting with '/' gets the default configuration directory prepended. For
 		// example, "a.cfg" is compared and saved as that directory plus "a.cfg".
-		if (tmpString.indexOf('/') != 0)
+		if (fileName.indexOf('/') != 0)
 		{
-			tmpString = "/opt/prm/conf/" + tmpString;
+			fileName = "/opt/prm/conf/" + fileName;
 		}
 		IPrmRepos tmpRep = null;
 		IPrmRepos saveRep = null;
 
 
-		for (Iterator $i = reps_.iterator(); $i.hasNext(); )
+		for (Iterator it = reps_.iterator(); it.hasNext(); )
 		{
-			tmpRep = (IPrmRepos)$i.next();
+			tmpRep = (IPrmRepos)it.next();
 
-			if  (tmpString.compareTo(tmpRep.getName()) == 0)
+			if  (fileName.compareTo(tmpRep.getName()) == 0)
 			{
 				int val;
-				val = JOptionPane.showConfirmDialog(null, "Configuration file " + tmpString + " already exists.  Overwrite?", "User Confirmation", JOptionPane.YES_NO_OPTION);
+				val = JOptionPane.showConfirmDialog(null, "Configuration file " + fileName + " already exists.  Overwrite?", "User Confirmation", JOptionPane.YES_NO_OPTION);
 
 				// Only an explicit Yes (0) overwrites. No, or closing the dialog (-1), aborts.
 				if (val != 0) 
@@ -147,12 +147,12 @@ class SaveAsDib extends PrmJDialog
 			try 
 			{
 				selRepos_.isValid();
-				tmpPrm = sys_.newRep(tmpString);
+				tmpPrm = sys_.newRep(fileName);
 				tmpPrm.open();
 				tmpPrm.save(selRepos_);
 			} catch (LibRmError rmErr) {
 				JOptionPane.showMessageDialog(null, 
-					"Unable to save " + tmpString + ". Remote error: " + 
+					"Unable to save " + fileName + ". Remote error: " + 
 						rmErr.getMessage(), "Save Failure",
 						JOptionPane.ERROR_MESSAGE);
 

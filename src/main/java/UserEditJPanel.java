@@ -228,9 +228,9 @@ public class UserEditJPanel extends CfgEditJPanel {
 	 *
 	 * @return EditEvent for the added record
 	 */
-	protected CfgEditJDialog.EditEvent doAdd(IPrmRepos prmRpos_) throws RemoteException, LibRmError {
+	protected CfgEditJDialog.EditEvent doAdd(IPrmRepos repos) throws RemoteException, LibRmError {
 		// Config type 4 is the same type this class passes to every EditEvent it creates.
-		IPrmCfg added = prmRpos_.newCfg(4);
+		IPrmCfg added = repos.newCfg(4);
 		added.setUser(usrField_.getText());
 		added.setGroup(getIntGrpText());
 		added.setUserAuthGroups(altField_.getText());

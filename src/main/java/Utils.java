@@ -289,12 +289,12 @@ class Utils {
 	if (msgs == null || msgs.size() == 0)
 	    return;
 
-	Iterator vpri = msgs.iterator();
+	Iterator it = msgs.iterator();
 	StringBuffer buf = new StringBuffer();
-	while (vpri.hasNext()) {
+	while (it.hasNext()) {
 	    // Messages are joined with no separator. Each element must be a String, or the cast
 	    // throws.
-	    buf.append((String) vpri.next());
+	    buf.append((String) it.next());
 	}
 
 	new ScrollMsgs(frame_, title, buf.toString());

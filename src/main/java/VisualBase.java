@@ -109,7 +109,7 @@ abstract class VisualBase implements VisualProxy {
     private static String lastUser_ = null;
     private static String lastPasswd_ = null;
 
-    protected RmCred getAccess(Frame frame, String hostName, 
+    protected RmCred getAccess(Frame frame, String title, 
 				IRmSystem rmSystem) 
 	    throws RemoteException, LibRmError {
 
@@ -127,7 +127,7 @@ abstract class VisualBase implements VisualProxy {
 	do {
 
 		PrmAuthenticator authenticator
-			= new PrmAuthenticator(frame, hostName);
+			= new PrmAuthenticator(frame, title);
 		
 		// The previous user name is offered again in the prompt.
 		authenticator.getPasswordAuthentication(lastUser_);

@@ -255,13 +255,13 @@ public class jprm extends JSplitPane {
     }
 
     public void 
-    refreshViews(boolean randomStuff)
+    refreshViews(boolean forceRefresh)
     {
 	VisualProxy selected = tree_.getSelectedSystem();
 	if (selected == null)
 	    setRightComponent(null);
 	else
-	    selected.refreshViews(randomStuff);
+	    selected.refreshViews(forceRefresh);
     }
     static public void reloadRemote()
     {
