@@ -142,7 +142,7 @@ public class ApplEditJPanel extends CfgEditJPanel
                                 applField_.setText((String) tModel_.getValueAt(
                                         min, 0));
                                 grpField_.getModel().setSelectedItem(
-                                        (String) tModel_.getValueAt(min, 1));
+                                        tModel_.getValueAt(min, 1));
                                 altField_.setText((String) tModel_.getValueAt(
                                         min, 2));
                             }

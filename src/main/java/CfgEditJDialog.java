@@ -151,21 +151,21 @@ public class CfgEditJDialog
 		// Indices 1 and 3 get the "Add all missing" button, so the two orders must stay in step.
 		panels_ = new CfgEditJPanel[6];
 
-		panels_[0] = (CfgEditJPanel) new ApplEditJPanel(this, 
+		panels_[0] = new ApplEditJPanel(this, 
 							addButton_[0], modButton_[0], delButton_[0]);
-		panels_[1] = (CfgEditJPanel) new DbwEditJPanel(this, dbwRsrc_, 
+		panels_[1] = new DbwEditJPanel(this, dbwRsrc_, 
 							addButton_[1], modButton_[1], delButton_[1]);
-		panels_[2] = (CfgEditJPanel) new GroupEditJPanel(this, 
+		panels_[2] = new GroupEditJPanel(this, 
 							sysNode_.getIPrmSystem(), 
 							sysNode_.getAvailCPUs(), psetSupp_,
 							addButton_[2], modButton_[2],
 							delButton_[2]);
-		panels_[3] = (CfgEditJPanel) new MemEditJPanel(this, memRsrc_, 
+		panels_[3] = new MemEditJPanel(this, memRsrc_, 
 							mrgSupp_, addButton_[3],
 							modButton_[3], delButton_[3]);
-		panels_[4] = (CfgEditJPanel) new UserEditJPanel(this, addButton_[4], 
+		panels_[4] = new UserEditJPanel(this, addButton_[4], 
 							modButton_[4], delButton_[4]);
-		panels_[5] = (CfgEditJPanel) new SAFEREditJPanel(this, 
+		panels_[5] = new SAFEREditJPanel(this, 
 							sysNode_.getIPrmSystem(), addButton_[5],
 							modButton_[5], delButton_[5]);
 
@@ -215,8 +215,6 @@ public class CfgEditJDialog
 
 		/* Sets the initial panel selected */
 		tabPane_.setSelectedComponent(panels_[2]);
-
-		CfgEditJPanel pan = (CfgEditJPanel) tabPane_.getSelectedComponent();
 	}
 
 	private void fireRemoteChanged(IPrmRepos rep, EditEvent e)

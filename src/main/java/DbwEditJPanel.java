@@ -221,7 +221,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		 */
 		Vector allVgs = new Vector();
 		for (int i=0; i<allVgs_.length; i++) {
-			allVgs.add((Object)allVgs_[i]);
+			allVgs.add(allVgs_[i]);
 		}
 		Iterator vgIter = tModel_.getVgsIterator();
 		String vgName;
@@ -419,7 +419,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 			(DbwHierNode) tt.getTree().getLastSelectedPathComponent();
 		return ((selectedNode == null)  || selectedNode.isRoot() ||
 			selectedNode.isVg()) ?
-			(DbwHierNode)null : selectedNode;
+			null : selectedNode;
 	}
 
 	private final DbwHierNode[] getSelLeafs() {
@@ -446,7 +446,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		DbwHierNode selectedNode =
 			(DbwHierNode) tt.getTree().getLastSelectedPathComponent();
 		return ((selectedNode == null) || !selectedNode.isVg()) ?
-			(DbwHierNode)null : selectedNode;
+			null : selectedNode;
 	}
 
 	/*---------------------------------------------------------------
@@ -465,7 +465,7 @@ public class DbwEditJPanel extends CfgEditJPanel {
 		// Each top-level config is copied under lvName. The lookup key is the VG name followed by
 		// the group name, so "vg1" and "grpA" give "vg1grpA". Hier type 4 configs are skipped
 		// together with their children.
-		for (Iterator i = ((Collection)cfgGrp_).iterator(); i.hasNext();) {
+		for (Iterator i = cfgGrp_.iterator(); i.hasNext();) {
 			IPrmCfg aCfg = (IPrmCfg)i.next();
 
 			if (aCfg.getHierType() == 4) {

@@ -91,8 +91,8 @@ class DbwTableModel extends HierTableModel {
 		/* is this a virtual vg? */
 		for (Iterator iter = vgs_.iterator(); iter.hasNext();) {
 			aNode = (DbwHierNode)iter.next();
-			if (((String)cfgVgName).compareTo((String)aNode.getValueAt(0)) == 0) {
-				return(insertNode(aCfg, (IHierNode)aNode));
+			if (cfgVgName.compareTo((String)aNode.getValueAt(0)) == 0) {
+				return(insertNode(aCfg, aNode));
 			}
 		}
 

@@ -240,10 +240,10 @@ public class GroupEditJPanel extends CfgEditJPanel {
 
 						// if changed and not pseudo pset 0, prepare a modpset event
 						if (i > 0 && modified) {
-							String psetGrp = ((PsetPrmGroup)v.elementAt(i)).getPsetName();
-							String numCPUs = ((PsetPrmGroup)v.elementAt(i)).getCPUNumStr();
-							String cpuList = ((PsetPrmGroup)v.elementAt(i)).getCPUList();
-							HierNodeBase psetNode = ((PsetPrmGroup)v.elementAt(i)).getPsetNode();
+							String psetGrp = pv.getPsetName();
+							String numCPUs = pv.getCPUNumStr();
+							String cpuList = pv.getCPUList();
+							HierNodeBase psetNode = pv.getPsetNode();
 							cfgEditJDialog_.onModifyPset(psetNode, psetGrp, numCPUs, cpuList);
 						}
 					}
@@ -390,7 +390,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 						// root alone resets the form just like an empty selection.
 						if(nodes == null || 
 							nodes.length == 0 || 
-							nodes[0] == (HierNodeBase)(tModel_.getRoot()))
+							nodes[0] == tModel_.getRoot())
 						{
 							addButton.setEnabled(true);
 							modButton.setEnabled(false);
@@ -490,7 +490,7 @@ public class GroupEditJPanel extends CfgEditJPanel {
 
 		// single selection
 		selectedNode = (HierNodeBase) t.getTree().getLastSelectedPathComponent();
-		return selectedNode != null ? selectedNode : null;
+		return selectedNode;
 	}
 
 	private final HierNodeBase[] getSelNodes() {

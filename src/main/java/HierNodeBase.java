@@ -110,13 +110,11 @@ public abstract class HierNodeBase implements IHierNode {
 			Collection children = cfg.getChildren();
 			if (children != null) {
 				children_ = new Vector(children.size());
-				if (children != null) {
-					// add the children
-					for(Object obj: children){
-						IPrmCfg childCfg = (IPrmCfg)obj;
-						node = newNode(childCfg, this);
-						children_.addElement(node);
-					}
+				// add the children
+				for(Object obj: children){
+					IPrmCfg childCfg = (IPrmCfg)obj;
+					node = newNode(childCfg, this);
+					children_.addElement(node);
 				}
 			} else {
 				// we're a leaf
@@ -508,7 +506,7 @@ public abstract class HierNodeBase implements IHierNode {
 		}
 
 		boolean rv = cfg.mod();
-		refreshData((HierNodeBase)parent_);
+		refreshData(parent_);
 		return rv;
 	}
 

@@ -75,9 +75,8 @@ public class HierTableModel extends AbstractTreeTableModel {
     /**
      * Delete the given node from the tree and fire the corresponding event.
      */
-    public void removeNode(IHierNode del) {
+    public void removeNode(IHierNode toRemove) {
     	// get info
-    	IHierNode toRemove = del;
     	int[] childInds = new int[1];
     	Object[] childObjs = new Object[1];
     

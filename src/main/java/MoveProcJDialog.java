@@ -92,8 +92,6 @@ public class MoveProcJDialog extends PrmJDialog
    
     protected void onHelp()
     {
-	MoveJPanel comp = (MoveJPanel)tabPane_.getSelectedComponent();
-	
 	Utils.createHelpSet("help/PRM_GP_Help");
 	Utils.displayHelp("Move_processes", this);
     }

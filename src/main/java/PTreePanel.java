@@ -118,7 +118,6 @@ class PTreePanel extends JPanel
 
     public void removeProxies()
     {
-	int prmSysChildCnt = prmSystems_.getChildCount();
 	// Removing a node moves the next one to index 0, so index 0 is read each pass.
 	while(prmSystems_.getChildCount() > 0)
 	{

@@ -608,11 +608,7 @@ public class PrmSystemNode extends VisualBase
   // object is always returned encapsulated in the object rep.
   protected Object getSelected()
   {
-    IPrmRepos object = null;
-
-    object = getSelectedRepos(false);
-
-    return object;
+    return getSelectedRepos(false);
   }
 
   private final IPrmRepos getSelectedRepos(boolean showWarning)
@@ -955,8 +951,6 @@ public class PrmSystemNode extends VisualBase
     IPrmRepos repos = getSelectedRepos(true);
     if (repos == null) { return; }
 
-    PrmSystemNode sysNode = this;
-
     try {
       // make sure we have valid file
       if (repos.isValid() == false) {
@@ -967,7 +961,7 @@ public class PrmSystemNode extends VisualBase
         return;
       }
       SaveAsDib dib = new SaveAsDib(frame_, "Save As", repos);
-      dib.getFileName(sysNode);
+      dib.getFileName(this);
       dib.saveAs();
     } catch (Exception e) {
       jprm.HandleException(e);

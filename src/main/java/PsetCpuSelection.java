@@ -111,7 +111,7 @@ class PsetCpuSelection extends PrmJDialog
 			
 				if (pset.contains(cpuIDs_[i]) == true)
 				{
-					cpuset_ = (PsetPrmGroup)PsetVector_.elementAt(j);
+					cpuset_ = pset;
 					break;
 				}
 			}
@@ -119,8 +119,6 @@ class PsetCpuSelection extends PrmJDialog
 			if (cpuset_ == null)
 				allCpus.addCpu(cpuIDs_[i]);
 		}
-		
-		PsetPrmGroup noHier = null;
 		
 		for (i=0; i < PsetVector_.size(); i++)
 		{
@@ -177,7 +175,8 @@ class PsetCpuSelection extends PrmJDialog
 	   		if (cpuIDs_[i] > cpu)
 	   			cpu = cpuIDs_[i];
 	   	}
-	   	CpuLabel tempcpu = new CpuLabel(Integer.toString(cpu), cpuIcon, allCpus);
+	   	// Built only for its size, which every CPU label then shares.
+	   	new CpuLabel(Integer.toString(cpu), cpuIcon, allCpus);
 
 		cpuMap_ = new CpuLabel[totalCPUs_];
 		
@@ -192,7 +191,7 @@ class PsetCpuSelection extends PrmJDialog
 				
 				if (pset.contains(cpuIDs_[i]) == true)
 				{
-					cpuset_ = (PsetPrmGroup)PsetVector_.elementAt(j);
+					cpuset_ = pset;
 					break;
 				}
 			}
@@ -255,7 +254,7 @@ class PsetCpuSelection extends PrmJDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				if((PsetPrmGroup)psetCB_.getSelectedItem() == null)
+				if(psetCB_.getSelectedItem() == null)
 				{
 					return;
 				}

@@ -94,12 +94,9 @@ public class PsetTreeDragSource implements DragGestureListener,
 
 	if(dsde.getDropAction() == DnDConstants.ACTION_MOVE){
 	    
-	    int[] cpus = dragCpus;	
-	    TreePath[] ts = paths;
-	        
-	    for(int i=0; i<cpus.length; i++){
+	    for(int i=0; i<dragCpus.length; i++){
 	    
-	    	PsetTree.PsetTreeNode  source = (PsetTree.PsetTreeNode) ts[i].getLastPathComponent();
+	    	PsetTree.PsetTreeNode  source = (PsetTree.PsetTreeNode) paths[i].getLastPathComponent();
 	    
 	    	if(source.isLeaf() ){
 		    	//dropped sucessfully, remove it from orignial tree

@@ -220,7 +220,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 						modButton.setEnabled(true);
 						delButton.setEnabled(true);
 						safrField_.setText((String) tModel_.getValueAt(selectedRow, 0));
-						grpField_.getModel().setSelectedItem((String)tModel_.getValueAt(selectedRow, 1));
+						grpField_.getModel().setSelectedItem(tModel_.getValueAt(selectedRow, 1));
 					}
 				}
 			}
@@ -329,8 +329,7 @@ class SAFEREditJPanel extends CfgEditJPanel
 			return null;
 		}
 
-		int row = 0;
-		row = selectedRows[row];
+		int row = selectedRows[0];
 		IPrmCfg rcfg = tModel_.getCfg(row);
 
 		rcfg.setSAFERComp(safrField_.getText());

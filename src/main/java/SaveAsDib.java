@@ -105,8 +105,7 @@ class SaveAsDib extends PrmJDialog
 		if (isCanceled())
 			return;
 
-		String s = getName();
-		String fileName = s;
+		String fileName = getName();
 		// A name not starting with '/' gets the default configuration directory prepended. For
 		// example, "a.cfg" is compared and saved as that directory plus "a.cfg".
 		if (fileName.indexOf('/') != 0)

@@ -154,7 +154,7 @@ public class UserEditJPanel extends CfgEditJPanel {
 								.setText((String) tModel_.getValueAt(
 										selectedRow, 0));
 								intField_.getModel()
-								.setSelectedItem((String) tModel_.getValueAt(selectedRow, 1));
+								.setSelectedItem(tModel_.getValueAt(selectedRow, 1));
 
 								altField_
 								.setText((String) tModel_.getValueAt(

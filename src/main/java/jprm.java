@@ -315,7 +315,6 @@ public class jprm extends JSplitPane {
 		   MalformedURLException, RemoteException
 	{
 	    IRmSystem	sVr;
-	    String	portO[] = { Integer.toString(port) };
 
 	    // Let's check if we're already bound to this one.
 	    // Remember interface equals does not dup, since
@@ -329,7 +328,7 @@ public class jprm extends JSplitPane {
 	    }
 
 	    String script = "//" + hostname + ":" +
-		     portO[0] + "/" + "IRmSystem";
+		     port + "/" + "IRmSystem";
 
 	    // For example, host "alpha" and port 9610 give "//alpha:9610/IRmSystem".
 	    sVr = (IRmSystem) Naming.lookup(script);
