@@ -11,10 +11,10 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Диалог PrmConnectJDialog содержит:
- * 1. Поле для ввода имени машины
- * 2. Поле для ввода номера порта
- * 3. Поле только для чтения, показывающее состояние SSL
+ * The PrmConnectJDialog dialog holds:
+ * 1. a field for the host name
+ * 2. a field for the port number
+ * 3. a read-only field showing the SSL status
  */
 class PrmConnectJDialog extends PrmJDialog
 {
@@ -49,10 +49,10 @@ class PrmConnectJDialog extends PrmJDialog
     //
 
     /**
-     * Устанавливает текст в полях диалога и показывает диалог
+     * Sets the text of the dialog's fields and shows the dialog
      *
-     * @param hostname Имя компьютера по умолчанию
-     * @param port     Порт по умолчанию
+     * @param hostname default host name
+     * @param port     default port
 	 */
     public void getHostInfo(String hostname, int port)
     {
@@ -60,11 +60,11 @@ class PrmConnectJDialog extends PrmJDialog
         GridBagLayout layout = new GridBagLayout ();
 		connectPanel.setLayout (layout);
 
-        // метки и поля для трёх строк диалога
+        // labels and fields for the dialog's three rows
 		JLabel[] label = new JLabel[3];
 		JComponent[] data = new JComponent[3];
 
-        // метка для первой строки, для имени компьютера
+        // label for the first row, the host name
 		JLabel hostLabel = new JLabel ("System hostname:");
 		JLabel portLabel = new JLabel ("Port number:");
 		hostLabel.setLabelFor( host_ );
@@ -102,7 +102,7 @@ class PrmConnectJDialog extends PrmJDialog
 		// The default port is shown in decimal.
 		port_.setText(Integer.toString(port));
 
- 		// добавляет в панель диалога лейбл и данные.
+ 		// adds the labels and data to the dialog's panel.
 		//
 		Utils.addLabelTextRows( label,
 								data,

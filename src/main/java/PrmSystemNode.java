@@ -693,7 +693,7 @@ public class PrmSystemNode extends VisualBase
 	// check if dib is displayed
 	if (dibFlag) { return; }
 	// dibFlag is static, so one edit dialog open on any system node blocks editing and the
-	// repository popup on all of them until line 701 clears it.
+	// repository popup on all of them until it is cleared again.
 	dibFlag = true;
 	
 	Cursor oldCursor = frame_.getCursor();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import PRM.IPrmCfg;
 import PRM.IPrmRepos;
 
-/** Jobs 8-10 and 19-22: configuration files through the system node's menus. */
+/** Configuration files through the system node's menus. */
 public class ConfigFileTest {
     static final String VALID = "GROUP:OTHERS:0:1:0:\nGROUP:g1:0:3:0:\n";
 

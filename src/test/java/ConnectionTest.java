@@ -20,7 +20,7 @@ import PRM.IPrmSystem;
 import RM.LibRmError;
 import RM.RmCred;
 
-/** Jobs 1-7: start the GUI and the daemon, connect, SSL, the system view, disconnect. */
+/** Start the GUI and the daemon, connect, SSL, the system view, disconnect. */
 public class ConnectionTest {
 
     private static String output(Process p) throws Exception {

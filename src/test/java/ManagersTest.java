@@ -14,7 +14,7 @@ import PRM.IPrmRsrc;
 import PRM.PrmHost;
 import RM.LibRmError;
 
-/** Jobs 23-26: resource managers, Reset, moving processes, help. */
+/** Resource managers, Reset, moving processes, help. */
 public class ManagersTest {
 
     static IPrmRepos loaded() throws Exception {

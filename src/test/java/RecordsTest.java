@@ -9,7 +9,7 @@ import PRM.IPrmCfg;
 import PRM.IPrmRepos;
 import RM.LibRmError;
 
-/** Jobs 11-18: the records of the six edit tabs and the rules they rest on. */
+/** The records of the six edit tabs and the rules they rest on. */
 public class RecordsTest {
     private static int files;
 
