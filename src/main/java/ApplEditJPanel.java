@@ -67,10 +67,10 @@ public class ApplEditJPanel extends CfgEditJPanel
     /**
      * Create a new ApplEditJPanel for editing application records
      */
-    public ApplEditJPanel(Window window, JButton addButton,
-            JButton modifyButton, JButton deleteButton)
+    public ApplEditJPanel(Window window, JButton addBtn,
+            JButton modBtn, JButton delBtn)
     {
-        super(window, addButton, modifyButton, deleteButton);
+        super(window, addBtn, modBtn, delBtn);
         geTable_ = new JTable();
 
         JScrollPane scrollPane = new JScrollPane(geTable_);
